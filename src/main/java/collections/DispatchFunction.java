@@ -5,13 +5,16 @@ import android.util.Log;
 import org.json.JSONObject;
 
 import androidx.car.app.p_2;
+import kotlin.Unit;
+import kotlin.collections.AbstractList;
+import kotlin.jvm.functions.Function1;
 import pelnoto.car.ChatScreen;
 import pelnoto.car.GroupIdentity;
 import pelnoto.car.MessagesScreen;
-import app.error.DeviceException;
+import errors.DeviceException;
 import app.location.DispatchRunnable;
 import app.support.AppUtils;
-import app.util.AlarmScheduler;
+import scheduling.AlarmScheduler;
 import se.taltazo.pelnoto.location.ExactLocationService;
 import se.taltazo.pelnoto.location.StandardLocationService;
 
@@ -19,7 +22,7 @@ import se.taltazo.pelnoto.location.StandardLocationService;
  * One function object whose behaviour is chosen by kind; state holds the kind-specific target and
  * is cast on every call.
  */
-public final class DispatchFunction implements o6.l_2 {
+public final class DispatchFunction implements Function1<Object, Object> {
     public final int kind;
     public final Object state;
 
@@ -32,18 +35,18 @@ public final class DispatchFunction implements o6.l_2 {
     }
 
     @Override
-    public final Object h(Object p0) {
+    public final Object invoke(Object p0) {
         try {
             return switch (this.kind) {
                 // Elements are rendered for a collection's string form; an element that is the
                 // collection itself prints a placeholder instead of recursing forever.
-                case 0 -> p0 == (ReadOnlyList)this.state ? "(this Collection)" : String.valueOf(p0);
+                case 0 -> p0 == (AbstractList)this.state ? "(this Collection)" : String.valueOf(p0);
                 case 1 -> {
                     f7.c_2 variable = (f7.c_2)this.state;
                     Throwable cause = (Throwable)p0;
                     // The incoming throwable is ignored and the callback always receives null.
                     variable.e(null);
-                    yield e6.h_2.a;
+                    yield Unit.INSTANCE;
                 }
                 case 2 -> {
                     ChatScreen variable = (ChatScreen)this.state;
@@ -51,7 +54,7 @@ public final class DispatchFunction implements o6.l_2 {
                     // getClass() makes a null message fail with NullPointerException before any
                     // config lookup or network work.
                     text.getClass();
-                    p_2 context = variable.carContext;
+                    p_2 context = variable.f;
                     context.getClass();
                     GroupIdentity identity = AppUtils.loadMemberConfig(context);
                     // Without a group config, nothing is posted and the exception carries the
@@ -68,16 +71,16 @@ public final class DispatchFunction implements o6.l_2 {
                     JSONObject json = new JSONObject();
                     json.put("deviceId", deviceId);
                     json.put("message", text);
-                    AlarmScheduler.post(url, json, AppUtils.getPrefString(context, "apiToken"));
+                    AlarmScheduler.httpPost(url, json, AppUtils.getPrefString(context, "apiToken"));
                     // The refresh is queued only after post returns without throwing.
                     variable.executor.execute(new DispatchRunnable(10, variable));
-                    yield e6.h_2.a;
+                    yield Unit.INSTANCE;
                 }
                 case 3 -> {
                     MessagesScreen variable = (MessagesScreen)this.state;
                     String text = (String)p0;
                     text.getClass();
-                    p_2 context = variable.carContext;
+                    p_2 context = variable.f;
                     context.getClass();
                     GroupIdentity identity = AppUtils.loadMemberConfig(context);
                     if (identity == null) {
@@ -92,23 +95,23 @@ public final class DispatchFunction implements o6.l_2 {
                     JSONObject json = new JSONObject();
                     json.put("deviceId", deviceId);
                     json.put("message", text);
-                    AlarmScheduler.post(url, json, AppUtils.getPrefString(context, "apiToken"));
+                    AlarmScheduler.httpPost(url, json, AppUtils.getPrefString(context, "apiToken"));
                     // The refresh is queued only after post returns without throwing.
                     variable.executor.execute(new DispatchRunnable(11, variable));
-                    yield e6.h_2.a;
+                    yield Unit.INSTANCE;
                 }
                 case 4 -> {
                     ExactLocationService variable = (ExactLocationService)this.state;
                     ((Boolean)p0).booleanValue();
                     boolean flag = ExactLocationService.running;
                     variable.startLocationUpdates();
-                    yield e6.h_2.a;
+                    yield Unit.INSTANCE;
                 }
                 case 5 -> {
                     StandardLocationService variable = (StandardLocationService)this.state;
                     Void result = (Void)p0;
                     Log.d("StandardLocationService", variable.vehicleMode ? "FLP HIGH_ACCURACY 15s (bil)" : "FLP BALANCED 60s (standard)");
-                    yield e6.h_2.a;
+                    yield Unit.INSTANCE;
                 }
                 default -> {
                     a6.d_2 variable = (a6.d_2)this.state;

@@ -8,7 +8,7 @@ import java.util.NoSuchElementException;
  */
 public class ReadOnlyIterator
 implements Iterator,
-q6.a_2 {
+kotlin.jvm.internal.markers.KMappedMarker {
     public int index;
     public final int kind;
     public final Object source;
@@ -22,7 +22,7 @@ q6.a_2 {
     public final boolean hasNext() {
         return switch (this.kind) {
             default -> this.index < ((Object[])this.source).length;
-            case 0 -> this.index < ((ReadOnlyList)this.source).getSize();
+            case 0 -> this.index < ((kotlin.collections.AbstractList)this.source).getSize();
         };
     }
 
@@ -49,7 +49,7 @@ q6.a_2 {
                 if (!this.hasNext()) {
                     throw new NoSuchElementException();
                 }
-                ReadOnlyList collection = (ReadOnlyList)this.source;
+                kotlin.collections.AbstractList collection = (kotlin.collections.AbstractList)this.source;
                 int n = this.index;
                 this.index = n + 1;
                 yield collection.get(n);

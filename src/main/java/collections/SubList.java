@@ -9,17 +9,17 @@ import androidx.car.app.i_2;
  * A view over source that shifts indexes by offset; no elements are copied.
  */
 public final class SubList
-extends ReadOnlyList
+extends kotlin.collections.AbstractList
 implements RandomAccess {
     public final int length;
     public final int offset;
-    public final ReadOnlyList source;
+    public final kotlin.collections.AbstractList source;
 
-    public SubList(ReadOnlyList readOnlyList, int n, int n2) {
+    public SubList(kotlin.collections.AbstractList readOnlyList, int n, int n2) {
         this.source = readOnlyList;
         this.offset = n;
         // The range is checked against the source size before the length is derived.
-        app.util.AlarmScheduler.checkRange(n, n2, readOnlyList.getSize());
+        scheduling.AlarmScheduler.checkRange(n, n2, readOnlyList.getSize());
         this.length = n2 - n;
     }
 
@@ -34,7 +34,7 @@ implements RandomAccess {
 
     @Override
     public final List subList(int n, int n2) {
-        app.util.AlarmScheduler.checkRange(n, n2, this.length);
+        scheduling.AlarmScheduler.checkRange(n, n2, this.length);
         // Nested views point at the original source, e.g. offset 2 with subList(1, 3) gives source
         // range 3..5.
         int n3 = this.offset;

@@ -3,7 +3,9 @@ package app.location;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
-import collections.q_2;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 
 import i4.k0_2;
 import i4.n_2;
@@ -139,81 +141,81 @@ public final class DispatchRunnable implements java.lang.Runnable {
             case 8:
                 {
                     var sostScreen = (pelnoto.car.GroupScreen) target;
-                    var ctx = sostScreen.context;
+                    var ctx = sostScreen.f;
                     try {
                         ctx.getClass();
                         var member = app.support.AppUtils.loadMemberConfig(ctx);
-                        // A missing member config is thrown as h1.i_2 carrying the config status,
+                        // A missing member config is thrown as DeviceException carrying the config status,
                         // so it ends up as user-visible error text like any other failure. Without
                         // a last location, 0.0 is sent for both latitude and longitude.
                         if (member == null) {
-                            throw new h1.i_2(app.support.AppUtils.getConfigStatus(ctx));
+                            throw new errors.DeviceException(app.support.AppUtils.getConfigStatus(ctx));
                         }
                         var loc = app.support.AppUtils.getLastLocation(ctx);
                         var alarmBody = new org.json.JSONObject();
                         alarmBody.put("groupId", member.groupId);
                         alarmBody.put("memberId", member.memberId);
                         alarmBody.put("nickname", app.support.AppUtils.getNickname(ctx));
-                        alarmBody.put("latitude", loc != null ? ((java.lang.Number) loc.f).doubleValue() : 0.0);
-                        alarmBody.put("longitude", loc != null ? ((java.lang.Number) loc.g).doubleValue() : 0.0);
+                        alarmBody.put("latitude", loc != null ? ((java.lang.Number) loc.getFirst()).doubleValue() : 0.0);
+                        alarmBody.put("longitude", loc != null ? ((java.lang.Number) loc.getSecond()).doubleValue() : 0.0);
                         var alarmEndpoint = member.serverUrl.concat("/api/groups/alarm");
                         var storedToken = app.support.AppUtils.getPrefString(ctx, "apiToken");
-                        app.net.AlarmScheduler.postJson(alarmEndpoint, alarmBody, storedToken);
+                        scheduling.AlarmScheduler.httpPost(alarmEndpoint, alarmBody, storedToken);
                         // loading is cleared on both paths before the UI update is posted to the
                         // main executor.
                         sostScreen.errorMessage = "Larm skickat!";
                         sostScreen.loading = false;
                     } catch (java.lang.Exception e) {
                         java.lang.String msg = e.getMessage();
-                        sostScreen.errorMessage = "Kunde inte skicka larm: " + (msg != null ? w6.d_2.e0(120, msg) : "Okänt fel");
+                        sostScreen.errorMessage = "Kunde inte skicka larm: " + (msg != null ? StringsKt.take(msg, 120) : "Okänt fel");
                         sostScreen.loading = false;
                     }
-                    var updateUi = new c5.a_2(2, sostScreen);
+                    var updateUi = new callback.ScreenCallback(2, sostScreen);
                     ctx.getMainExecutor().execute(new DispatchRunnable(9, updateUi));
                     return;
                 }
             case 9:
                 {
-                    var relay = (o6.a_2) target;
+                    var relay = (Function0) target;
                     try {
                         // Used by the other branches to run UI refreshes on the main executor.
-                        // Exceptions from relay.c() are swallowed so they cannot escape into the
+                        // Exceptions from relay.invoke() are swallowed so they cannot escape into the
                         // executor.
-                        relay.c();
+                        relay.invoke();
                         return;
                     } catch (java.lang.Exception ignored) {
                         return;
                     }
                 }
             case 10:
-                pelnoto.car.ChatScreen.loadInBackground((pelnoto.car.ChatScreen) target);
+                pelnoto.car.ChatScreen.refreshMessages((pelnoto.car.ChatScreen) target);
                 return;
             case 11:
-                pelnoto.car.MessagesScreen.loadInBackground((pelnoto.car.MessagesScreen) target);
+                pelnoto.car.MessagesScreen.loadMessages((pelnoto.car.MessagesScreen) target);
                 return;
             case 12:
                 {
                     var camperScreen = (pelnoto.car.HuntScreen) target;
                     try {
-                        camperScreen.fetchData();
+                        camperScreen.loadHunt();
                     } catch (java.lang.Exception e) {
                         java.lang.String msg = e.getMessage();
-                        camperScreen.errorMessage = msg != null ? w6.d_2.e0(120, msg) : "Okänt fel";
+                        camperScreen.errorMessage = msg != null ? StringsKt.take(msg, 120) : "Okänt fel";
                     }
                     camperScreen.loading = false;
-                    var updateUi = new c5.a_2(3, camperScreen);
-                    camperScreen.context.getMainExecutor().execute(new DispatchRunnable(9, updateUi));
+                    var updateUi = new callback.ScreenCallback(3, camperScreen);
+                    camperScreen.f.getMainExecutor().execute(new DispatchRunnable(9, updateUi));
                     return;
                 }
             case 13:
                 {
                     var alertScreen = (pelnoto.car.LocationScreen) target;
-                    var ctx = alertScreen.context;
+                    var ctx = alertScreen.f;
                     try {
                         ctx.getClass();
                         var member = app.support.AppUtils.loadMemberConfig(ctx);
                         if (member == null) {
-                            throw new h1.i_2(app.support.AppUtils.getConfigStatus(ctx));
+                            throw new errors.DeviceException(app.support.AppUtils.getConfigStatus(ctx));
                         }
                         var resolveBody = new org.json.JSONObject();
                         resolveBody.put("groupId", member.groupId);
@@ -221,15 +223,15 @@ public final class DispatchRunnable implements java.lang.Runnable {
                         resolveBody.put("nickname", app.support.AppUtils.getNickname(ctx));
                         var resolveEndpoint = member.serverUrl.concat("/api/groups/alarm/resolve");
                         var storedToken = app.support.AppUtils.getPrefString(ctx, "apiToken");
-                        app.net.AlarmScheduler.postJson(resolveEndpoint, resolveBody, storedToken);
+                        scheduling.AlarmScheduler.httpPost(resolveEndpoint, resolveBody, storedToken);
                         alertScreen.statusText = "Larmet är avblåst.";
                         alertScreen.busy = false;
                     } catch (java.lang.Exception e) {
                         java.lang.String msg = e.getMessage();
-                        alertScreen.statusText = "Kunde inte avblåsa: " + (msg != null ? w6.d_2.e0(120, msg) : "Okänt fel");
+                        alertScreen.statusText = "Kunde inte avblåsa: " + (msg != null ? StringsKt.take(msg, 120) : "Okänt fel");
                         alertScreen.busy = false;
                     }
-                    var updateUi = new c5.a_2(4, alertScreen);
+                    var updateUi = new callback.ScreenCallback(4, alertScreen);
                     ctx.getMainExecutor().execute(new DispatchRunnable(9, updateUi));
                     return;
                 }
@@ -237,65 +239,65 @@ public final class DispatchRunnable implements java.lang.Runnable {
                 {
                     var loneWorkScreen = (pelnoto.car.LoneWorkScreen) target;
                     try {
-                        loneWorkScreen.fetchData();
+                        loneWorkScreen.refreshStatus();
                     } catch (java.lang.Exception e) {
                         java.lang.String msg = e.getMessage();
-                        loneWorkScreen.errorMessage = msg != null ? w6.d_2.e0(120, msg) : "Okänt fel";
+                        loneWorkScreen.lastUpdated = msg != null ? StringsKt.take(msg, 120) : "Okänt fel";
                     }
                     loneWorkScreen.loading = false;
                     var updateUi = new pelnoto.car.RefreshCallable(loneWorkScreen, 1);
-                    loneWorkScreen.context.getMainExecutor().execute(new DispatchRunnable(9, updateUi));
+                    loneWorkScreen.f.getMainExecutor().execute(new DispatchRunnable(9, updateUi));
                     return;
                 }
             case 15:
                 {
                     var grouped = (pelnoto.car.GroupScreen) target;
                     try {
-                        grouped.fetchData();
+                        grouped.loadMarkers();
                     } catch (java.lang.Exception e) {
                         // loading is cleared here only on failure. On success it keeps whatever
-                        // value fetchData left.
+                        // value loadMarkers left.
                         grouped.loading = false;
                         var msg = e.getMessage();
-                        grouped.errorMessage = msg != null ? w6.d_2.e0(120, msg) : "Okänt fel";
+                        grouped.errorMessage = msg != null ? StringsKt.take(msg, 120) : "Okänt fel";
                     }
-                    var updateUi = new c5.a_2(5, grouped);
-                    grouped.context.getMainExecutor().execute(new DispatchRunnable(9, updateUi));
+                    var updateUi = new callback.ScreenCallback(5, grouped);
+                    grouped.f.getMainExecutor().execute(new DispatchRunnable(9, updateUi));
                     return;
                 }
             case 16:
                 {
                     var identityScreen = (pelnoto.car.GroupScreen2) target;
                     try {
-                        // The two loads are independent: a failed loadPasses does not skip
-                        // loadNote. A failed note falls back to q_2.f.
-                        identityScreen.loadPasses();
+                        // The two loads are independent: a failed loadMembers does not skip
+                        // loadPositions. Failed alarms fall back to EmptyList.INSTANCE.
+                        identityScreen.loadMembers();
                     } catch (java.lang.Exception e) {
-                        identityScreen.fetchingPasses = false;
+                        identityScreen.loading = false;
                         var msg = e.getMessage();
-                        identityScreen.error = msg != null ? w6.d_2.e0(120, msg) : "Okänt fel";
+                        identityScreen.error = msg != null ? StringsKt.take(msg, 120) : "Okänt fel";
                     }
                     try {
-                        identityScreen.loadNote();
+                        identityScreen.loadPositions();
                     } catch (java.lang.Exception ignored) {
-                        identityScreen.note = q_2.f;
+                        identityScreen.positions = EmptyList.INSTANCE;
                     }
-                    var updateUi = new app.car.GroupRefreshAction(identityScreen, 0);
-                    identityScreen.context.getMainExecutor().execute(new DispatchRunnable(9, updateUi));
+                    var updateUi = new pelnoto.car.AlarmPushTask(identityScreen, 0);
+                    identityScreen.f.getMainExecutor().execute(new DispatchRunnable(9, updateUi));
                     return;
                 }
             case 17:
                 {
                     var chatScreen = (pelnoto.car.GroupScreen2) target;
                     try {
-                        chatScreen.submit();
+                        chatScreen.loadPasses();
                     } catch (java.lang.Exception e) {
                         var msg = e.getMessage();
-                        chatScreen.note = msg != null ? w6.d_2.e0(120, msg) : "Okänt fel";
+                        chatScreen.positions = msg != null ? StringsKt.take(msg, 120) : "Okänt fel";
                     }
-                    chatScreen.loading = false;
+                    chatScreen.fetchingPasses = false;
                     var updateUi = new pelnoto.car.RefreshAction(chatScreen, 0);
-                    chatScreen.context.getMainExecutor().execute(new DispatchRunnable(9, updateUi));
+                    chatScreen.f.getMainExecutor().execute(new DispatchRunnable(9, updateUi));
                     return;
                 }
             case 18:

@@ -4,8 +4,12 @@ import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
 
-import x6.a0_2;
-import x6.u_2;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * Kind 0 forwards network capability changes to a {@link NetworkStateReceiver};
@@ -54,9 +58,9 @@ public final class NetworkCallbackAdapter extends ConnectivityManager.NetworkCal
                     // launched with this context.
                     availableNetwork.getClass();
                     android.util.Log.i("NetworkMonitor", "N\u00e4t tillg\u00e4ngligt \u2014 t\u00f6mmer position-cache");
-                    e7.e_2 cacheScope = a0_2.a;
-                    var scope = u_2.a(e7.d_2.h);
-                    u_2.g(scope, new i7.b_2(context, null, 1));
+                    CoroutineDispatcher cacheScope = Dispatchers.getDefault();
+                    var scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
+                    BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new i7.b_2(context, null, 1));
                     return;
                 }
         }

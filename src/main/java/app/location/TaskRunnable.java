@@ -82,19 +82,19 @@ public final class TaskRunnable implements java.lang.Runnable {
                     var qr = (pelnoto.car.QuickReplyScreen) target;
                     var txt = (java.lang.String) payload;
                     try {
-                        qr.sender.send(txt);
+                        qr.sender.invoke(txt);
                         qr.status = ("Skickat: " + txt);
                     } catch (java.lang.Exception e) {
                         var ex = (java.lang.Exception) e;
                         var raw = ex.getMessage();
-                        qr.status = ("Kunde inte skicka: " + (raw != null ? w6.d_2.e0(120, raw) : "Okänt fel"));
+                        qr.status = ("Kunde inte skicka: " + (raw != null ? kotlin.text.StringsKt.take(raw, 120) : "Okänt fel"));
                     }
                     // sending is cleared on both paths before the refresh is posted, so the
                     // main-thread refresh sees the final status. A null exception message falls
                     // back to fixed text.
                     qr.sending = false;
-                    var ui = new c5.a_2(6, qr);
-                    qr.context.getMainExecutor().execute(new DispatchRunnable(9, ui));
+                    var ui = new callback.ScreenCallback(6, qr);
+                    qr.f.getMainExecutor().execute(new DispatchRunnable(9, ui));
                     return;
                 }
             case 7:

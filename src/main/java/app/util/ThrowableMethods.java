@@ -2,7 +2,7 @@ package app.util;
 
 import java.lang.reflect.Method;
 
-import p6.g_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ThrowableMethods {
     // Throwable.addSuppressed(Throwable), or null when the runtime does not offer it.
@@ -19,12 +19,12 @@ public abstract class ThrowableMethods {
         while (true) {
             if (index < length) {
                 Method candidate = methods[index];
-                if (g_2.b(candidate.getName(), "addSuppressed")) {
+                if (Intrinsics.areEqual(candidate.getName(), "addSuppressed")) {
                     Class[] parameterTypes = candidate.getParameterTypes();
                     parameterTypes.getClass();
                     // Requires exactly one parameter of type Throwable; other overloads with this
                     // name are skipped.
-                    if (g_2.b(parameterTypes.length == 1 ? parameterTypes[0] : null, Throwable.class)) {
+                    if (Intrinsics.areEqual(parameterTypes.length == 1 ? parameterTypes[0] : null, Throwable.class)) {
                         method = candidate;
                         break;
                     }
@@ -37,7 +37,7 @@ public abstract class ThrowableMethods {
         // Stays null when the loop ends without a match.
         addSuppressedMethod = method;
         int length2 = methods.length;
-        for (int i = 0; i < length2 && !g_2.b(methods[i].getName(), "getSuppressed"); i++) {
+        for (int i = 0; i < length2 && !Intrinsics.areEqual(methods[i].getName(), "getSuppressed"); i++) {
         }
     }
 }

@@ -34,6 +34,6 @@ public final class WindowLayoutInfo {
 
     @Override
     public final String toString() {
-        return f6.i_2.g0((Collection) this.displayFeatures, ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", null, 56);
+        return kotlin.collections.CollectionsKt.joinToString((Collection) this.displayFeatures, ", ", "WindowLayoutInfo{ DisplayFeatures[", "] }", -1, "...", null);
     }
 }

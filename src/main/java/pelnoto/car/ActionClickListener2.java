@@ -1,12 +1,14 @@
 package pelnoto.car;
 
-import androidx.car.app.model.c0_2;
+import androidx.car.app.model.OnClickListener;
 
-public final class ActionClickListener2 implements c0_2 {
+import kotlin.jvm.functions.Function0;
+
+public final class ActionClickListener2 implements OnClickListener {
     public final int kind;
-    public final o6.a_2 callback;
-    public ActionClickListener2(o6.a_2 callback, int kind) { this.kind = kind;
+    public final Function0 callback;
+    public ActionClickListener2(Function0 callback, int kind) { this.kind = kind;
         this.callback = callback; }
     @Override
-    public final void onClick() { switch (kind) { case 0: {callback.c(); break; } default: callback.c();} }
+    public final void onClick() { switch (kind) { case 0: {callback.invoke(); break; } default: callback.invoke();} }
 }

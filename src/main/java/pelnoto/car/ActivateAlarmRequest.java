@@ -2,14 +2,15 @@ package pelnoto.car;
 
 import org.json.JSONObject;
 
-import http.AlarmScheduler;
-import o6.p_2;
+import scheduling.AlarmScheduler;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.support.AppUtils;
 
 /**
  * Posts a lone-work alarm activation to the group's server. The duration is given in minutes.
  */
-public final class ActivateAlarmRequest implements p_2 {
+public final class ActivateAlarmRequest implements Function2<Object, Object, Object> {
     public final LoneWorkScreen screen;
     public final int durationMinutes;
 
@@ -19,7 +20,7 @@ public final class ActivateAlarmRequest implements p_2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         try {
             GroupIdentity groupIdentity = (GroupIdentity) obj;
             String str = (String) obj2;
@@ -38,8 +39,8 @@ public final class ActivateAlarmRequest implements p_2 {
             // The server takes seconds, so 30 minutes is sent as 1800 and 60 minutes as 3600.
             jSONObject.put("durationSeconds", this.durationMinutes * 60);
             carContext.getClass();
-            AlarmScheduler.post(url, jSONObject, AppUtils.getPrefString(carContext, "apiToken"));
-            return e6.h_2.a;
+            AlarmScheduler.httpPost(url, jSONObject, AppUtils.getPrefString(carContext, "apiToken"));
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }

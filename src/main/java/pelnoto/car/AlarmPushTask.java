@@ -10,21 +10,24 @@ import java.util.Objects;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 
-public final class AlarmPushTask implements o6.a_2 {
-    public final int kind;
-    public final HomeScreen owner;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-    public AlarmPushTask(HomeScreen owner, int kind) {
+public final class AlarmPushTask implements Function0 {
+    public final int kind;
+    public final GroupScreen2 owner;
+
+    public AlarmPushTask(GroupScreen2 owner, int kind) {
         this.kind = kind;
         this.owner = owner;
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (kind) {
-            case 0: { HomeScreen g = owner;
+            case 0: { GroupScreen2 g = owner;
                 g.f();
-                LinkedHashSet pushed = (LinkedHashSet) g.pushedAlarms;
+                LinkedHashSet pushed = (LinkedHashSet) g.note;
                 // Varje larm identifieras med "nickname@timestamp" och visas bara en gång
                 androidx.car.app.p_2 context = g.f;
                 boolean enabled = true;
@@ -51,10 +54,10 @@ public final class AlarmPushTask implements o6.a_2 {
                         androidx.car.app.utils.l_2.a();
                         androidx.car.app.y_2 top = (androidx.car.app.y_2) screenManager.a.peek();
                         Objects.requireNonNull(top);
-                        // An alarm is pushed only while HomeScreen is the top screen, so another
+                        // An alarm is pushed only while the home screen is the top screen, so another
                         // open screen is not covered.
                         if (top == g) {
-                            Iterator iter1 = ((Iterable) g.alarms).iterator();
+                            Iterator iter1 = ((Iterable) g.positions).iterator();
                             Object obj1 = null;
                             Object element;
                             AlarmData alarm;
@@ -78,8 +81,8 @@ public final class AlarmPushTask implements o6.a_2 {
                         }
                     }
                 }
-                return e6.h_2.a; }
-            case 1: { HomeScreen g2 = owner;
+                return Unit.INSTANCE; }
+            case 1: { GroupScreen2 g2 = owner;
                 // loading is set before g2.f() so that it takes effect before the reload starts.
                 g2.loading = true;
                 g2.f();
@@ -92,11 +95,11 @@ public final class AlarmPushTask implements o6.a_2 {
                         // executor shut down between check and execute — ignore
                     }
                 }
-                return e6.h_2.a; }
+                return Unit.INSTANCE; }
             default: androidx.car.app.y_2 menuOwner = owner;
                 // A null context makes requireNonNull fail here.
                 menuOwner.d().b(new MenuScreen(Objects.requireNonNull(menuOwner.f), 0));
-                return e6.h_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

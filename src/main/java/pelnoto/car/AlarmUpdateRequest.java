@@ -4,14 +4,15 @@ import java.time.Instant;
 
 import org.json.JSONObject;
 
-import http.AlarmScheduler;
-import o6.p_2;
+import scheduling.AlarmScheduler;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import app.support.AppUtils;
 
 /**
  * Kind 0 ends the member's alarm. Any other kind extends the current deadline by 30 minutes.
  */
-public final class AlarmUpdateRequest implements p_2 {
+public final class AlarmUpdateRequest implements Function2<Object, Object, Object> {
     public final int kind;
     public final LoneWorkScreen screen;
 
@@ -21,7 +22,7 @@ public final class AlarmUpdateRequest implements p_2 {
     }
 
     @Override
-    public final Object g(Object obj, Object obj2) {
+    public final Object invoke(Object obj, Object obj2) {
         try {
             switch (this.kind) {
                 case 0:
@@ -39,7 +40,7 @@ public final class AlarmUpdateRequest implements p_2 {
                     // Always true, so ending the alarm from the car also marks it resolved.
                     jSONObject.put("resolved", true);
                     carContext.getClass();
-                    AlarmScheduler.post(url, jSONObject, AppUtils.getPrefString(carContext, "apiToken"));
+                    AlarmScheduler.httpPost(url, jSONObject, AppUtils.getPrefString(carContext, "apiToken"));
                     break;
                 default:
                     GroupIdentity groupIdentity2 = (GroupIdentity) obj;
@@ -76,10 +77,10 @@ public final class AlarmUpdateRequest implements p_2 {
                     // Sent in the ISO-8601 form that Instant.parse reads back.
                     jSONObject2.put("triggerAt", plusSeconds.toString());
                     carContext2.getClass();
-                    AlarmScheduler.post(url2, jSONObject2, AppUtils.getPrefString(carContext2, "apiToken"));
+                    AlarmScheduler.httpPost(url2, jSONObject2, AppUtils.getPrefString(carContext2, "apiToken"));
                     break;
             }
-            return e6.h_2.a;
+            return Unit.INSTANCE;
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
         }

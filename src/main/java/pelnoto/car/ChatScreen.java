@@ -29,18 +29,16 @@ import org.json.JSONObject;
 
 import alarm.GpsAlarmController;
 import app.support.AppUtils;
-import collections.CollectionsUtil;
-import collections.EmptyItems;
-import collections.IterableUtil;
-import collections.WrappedList;
-import constraints.ActionConstraints;
-import constraints.IconConstraints;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.IntIterator;
 import errors.DeviceException;
-import lang.Objects2;
-import ranges.IntSpan;
-import ranges.IntSpanIterator;
-import scheduler.AlarmScheduler;
-import text.TextUtil;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import scheduling.AlarmScheduler;
+import kotlin.text.StringsKt;
 
 import se.taltazo.pelnoto.R;
 
@@ -56,7 +54,7 @@ public final class ChatScreen extends y_2 {
 
     public ChatScreen(p_2 carContext) {
         super(carContext);
-        this.messages = EmptyItems.INSTANCE;
+        this.messages = EmptyList.INSTANCE;
         this.loading = true;
         this.executor = Executors.newSingleThreadExecutor();
         this.executor.execute(new app.location.DispatchRunnable(10, this));
@@ -88,15 +86,15 @@ public final class ChatScreen extends y_2 {
         } else {
             p_2 sv = this.f;
             Iterable messageItems = (Iterable) this.messages;
-            ArrayList messageRows = new ArrayList(IterableUtil.sizeOrDefault(messageItems));
+            ArrayList messageRows = new ArrayList(CollectionsKt.collectionSizeOrDefault(messageItems, 10));
             Iterator messageIterator = messageItems.iterator();
             while (messageIterator.hasNext()) {
                 Object next = messageIterator.next();
                 ChatMessage item = (ChatMessage) next;
                 n0_2 itemBuilder = new n0_2();
-                // The title "nickname: content" is passed through TextUtil.truncate with a limit
+                // The title "nickname: content" is passed through StringsKt.take with a limit
                 // of 40.
-                itemBuilder.c(TextUtil.truncate(40, item.nickname + ": " + item.content));
+                itemBuilder.c(StringsKt.take(item.nickname + ": " + item.content, 40));
                 itemBuilder.a(item.timeText);
                 messageRows.add(itemBuilder.b());
             }
@@ -109,9 +107,9 @@ public final class ChatScreen extends y_2 {
         IconCompat iconCompat = IconCompat.d(sv2, R.drawable.ic_car_reply);
         // The icon is checked on its own and again once wrapped as a CarIcon, before it is
         // attached to the action.
-        IconConstraints.ICON_CHECK.checkIcon(iconCompat);
+        t.d_2.b.a(iconCompat);
         CarIcon carIcon = new CarIcon(iconCompat, null, 1);
-        IconConstraints.CAR_ICON_CHECK.checkCarIcon(carIcon);
+        t.d_2.c.b(carIcon);
         replyAction.b = carIcon;
         replyAction.c = OnClickDelegateImpl.create(new ActionClickListener2(new RefreshTask(this, 0), 0));
         stripBuilder.a(replyAction.a());
@@ -120,7 +118,7 @@ public final class ChatScreen extends y_2 {
         u_2 usBuilder = new u_2();
         usBuilder.c("Gruppchatt");
         usBuilder.b(Action.BACK);
-        ActionConstraints.STRIP_CHECK.checkActions(actionStrip.getActions());
+        t.b_2.n.a(actionStrip.getActions());
         usBuilder.f = actionStrip;
         usBuilder.b = itemList;
         usBuilder.c.clear();
@@ -152,15 +150,15 @@ public final class ChatScreen extends y_2 {
         String rawResponse = AlarmScheduler.httpGet(endpoint, apiToken);
         JSONArray arr = new JSONArray(rawResponse);
 
-        IntSpan indices = AlarmScheduler.until(0, arr.length());
-        ArrayList messageList = new ArrayList(IterableUtil.sizeOrDefault(indices));
+        IntRange indices = RangesKt.until(0, arr.length());
+        ArrayList messageList = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
 
         Iterator indexIterator = indices.iterator();
-        while (((IntSpanIterator) indexIterator).hasNext) {
-            int index = ((IntSpanIterator) indexIterator).nextInt();
+        while (((IntIterator) indexIterator).hasNext()) {
+            int index = ((IntIterator) indexIterator).nextInt();
             JSONObject obj = arr.getJSONObject(index);
             // Image messages show "[bild]" in place of their content.
-            boolean imgMessage = Objects2.equal(obj.optString("msgType"), "image");
+            boolean imgMessage = Intrinsics.areEqual(obj.optString("msgType"), "image");
 
             ChatMessage chatMsg = new ChatMessage(
                     (String) Objects.requireNonNull(obj.optString("nickname", "?")),
@@ -171,7 +169,7 @@ public final class ChatScreen extends y_2 {
         }
 
         // messages is assigned only after every element has parsed.
-        this.messages = new WrappedList(messageList);
+        this.messages = java.util.Collections.unmodifiableList(messageList);
         this.loading = false;
         this.error = null;
     }
@@ -187,7 +185,7 @@ public final class ChatScreen extends y_2 {
             chatScreen.loadMessages();
         } catch (Exception e) {
             chatScreen.loading = false;
-            chatScreen.error = e.getMessage() != null ? TextUtil.truncate(120, e.getMessage()) : "Okänt fel";
+            chatScreen.error = e.getMessage() != null ? StringsKt.take(e.getMessage(), 120) : "Okänt fel";
         }
         RefreshTask task = new RefreshTask(chatScreen, 1);
         chatScreen.f.getMainExecutor().execute(new app.location.DispatchRunnable(9, task));
@@ -195,6 +193,6 @@ public final class ChatScreen extends y_2 {
 
     static {
         // Fixed quick-reply texts. Nothing in this class reads them.
-        QUICK_REPLIES = CollectionsUtil.listOf(new String[]{"På väg", "Framme", "Klar", "OK", "Ring mig", "Blir sen"});
+        QUICK_REPLIES = ArraysKt.asList(new String[]{"På väg", "Framme", "Klar", "OK", "Ring mig", "Blir sen"});
     }
 }

@@ -21,11 +21,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import alarm.GpsAlarmController;
-import collections.CollectionSize;
-import collections.EmptyList;
-import ranges.IntRange;
-import ranges.IntRangeIterator;
-import scheduler.AlarmScheduler;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /**
  * Shared implementation for the simple templated screens.
@@ -91,7 +91,7 @@ public final class GeoScreen extends androidx.car.app.y_2 {
                         // construction.
                         activeGroupId = prefs.getString("flutter.".concat("group_id"), null);
                     } catch (Exception e) {}
-                    ArrayList rows = new ArrayList(CollectionSize.sizeOrDefault(items));
+                    ArrayList rows = new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10));
                     for (GroupEntry entry : items) {
                         // equals on a null activeGroupId returns false, so with no active group no
                         // row is marked.
@@ -109,7 +109,7 @@ public final class GeoScreen extends androidx.car.app.y_2 {
                         Row row2 = rowBuilder2.b();
                         rows.add(row2);
                     }
-                    itemList = GpsAlarmController.buildItemList(context2, rows);
+                    itemList = GpsAlarmController.toItemList(context2, rows);
                 }
                 androidx.car.app.model.u_2 builder = new androidx.car.app.model.u_2();
                 builder.c("Byt grupp");
@@ -123,12 +123,12 @@ public final class GeoScreen extends androidx.car.app.y_2 {
                 androidx.car.app.model.i0_2 paneBuilder = new androidx.car.app.model.i0_2();
                 androidx.car.app.model.n0_2 distRow = new androidx.car.app.model.n0_2();
                 distRow.c("Avst\u00e5nd");
-                distRow.a(m.distanceText);
+                distRow.a(m.distText);
                 Row distRowData = distRow.b();
                 paneBuilder.a.add(distRowData);
                 androidx.car.app.model.n0_2 createdByRow = new androidx.car.app.model.n0_2();
                 createdByRow.c("Skapad av");
-                createdByRow.a(m.createdBy);
+                createdByRow.a(m.creatorNickname);
                 Row createdBy = createdByRow.b();
                 paneBuilder.a.add(createdBy);
                 androidx.car.app.model.a_2 actionBuilder = new androidx.car.app.model.a_2();
@@ -141,7 +141,7 @@ public final class GeoScreen extends androidx.car.app.y_2 {
                 Pane pane = paneBuilder.a();
                 // uri holds the marker name, which is used as the title. An empty name shows as
                 // Sparad plats.
-                String uri = m.name;
+                String uri = m.description;
                 if (uri.length() == 0) uri = "Sparad plats";
                 androidx.car.app.model.j0_2 templateBuilder = new androidx.car.app.model.j0_2();
                 templateBuilder.b = pane;
@@ -154,16 +154,16 @@ public final class GeoScreen extends androidx.car.app.y_2 {
                 MemberData m = (MemberData) data;
                 // For an inactive member, the suffix is appended to the last-seen text. For
                 // example, "10 min" becomes "10 min (ej aktiv)".
-                String stale = m.inactive ? " (ej aktiv)" : "";
+                String stale = m.offline ? " (ej aktiv)" : "";
                 androidx.car.app.model.i0_2 paneBuilder = new androidx.car.app.model.i0_2();
                 androidx.car.app.model.n0_2 distRow = new androidx.car.app.model.n0_2();
                 distRow.c("Avst\u00e5nd");
-                distRow.a(m.distanceText);
+                distRow.a(m.distText);
                 Row distRow2 = distRow.b();
                 paneBuilder.a.add(distRow2);
                 androidx.car.app.model.n0_2 lastSeenRow = new androidx.car.app.model.n0_2();
                 lastSeenRow.c("Senast sedd");
-                lastSeenRow.a(m.lastSeenText.concat(stale));
+                lastSeenRow.a(m.timeText.concat(stale));
                 Row lastSeen = lastSeenRow.b();
                 paneBuilder.a.add(lastSeen);
                 androidx.car.app.model.a_2 actionBuilder = new androidx.car.app.model.a_2();
@@ -177,7 +177,7 @@ public final class GeoScreen extends androidx.car.app.y_2 {
                 androidx.car.app.model.j0_2 templateBuilder = new androidx.car.app.model.j0_2();
                 templateBuilder.b = pane;
                 // The member name is used as the title as is, with no fallback for an empty value.
-                templateBuilder.c(m.name);
+                templateBuilder.c(m.nickname);
                 templateBuilder.b(Action.BACK);
                 return templateBuilder.a();
             }
@@ -200,13 +200,13 @@ public final class GeoScreen extends androidx.car.app.y_2 {
             try {
                 JSONArray arr = new JSONArray(json);
                 // The range covers indices 0 to length - 1.
-                IntRange range = AlarmScheduler.until(0, arr.length());
-                ArrayList entries = new ArrayList(CollectionSize.sizeOrDefault(range));
+                IntRange range = RangesKt.until(0, arr.length());
+                ArrayList entries = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
                 Iterator iterator = range.iterator();
-                while (((IntRangeIterator) iterator).hasNext) {
+                while (((IntIterator) iterator).hasNext()) {
                     // getJSONObject throws on an element that is not an object. That discards the
                     // whole array, not just that entry.
-                    JSONObject o = arr.getJSONObject(((IntRangeIterator) iterator).nextInt());
+                    JSONObject o = arr.getJSONObject(((IntIterator) iterator).nextInt());
                     // optString turns missing fields into empty strings, so no GroupEntry field is
                     // null.
                     entries.add(new GroupEntry(

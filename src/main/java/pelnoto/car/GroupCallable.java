@@ -2,10 +2,13 @@ package pelnoto.car;
 
 import java.util.Objects;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
- * kind picks the action; every branch returns e6.h_2.a.
+ * kind picks the action; every branch returns Unit.INSTANCE.
  */
-public final class GroupCallable implements o6.a_2 {
+public final class GroupCallable implements Function0 {
     public final int kind;
     public final GroupMembersScreen owner;
 
@@ -15,7 +18,7 @@ public final class GroupCallable implements o6.a_2 {
     }
 
     @Override
-    public final Object c() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
                 GroupMembersScreen gm = owner;
@@ -41,8 +44,8 @@ public final class GroupCallable implements o6.a_2 {
                 if (!gm2.scheduler.isShutdown()) {
                     gm2.f();
                 }
-                return e6.h_2.a;
+                return Unit.INSTANCE;
         }
-        return e6.h_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -21,9 +21,9 @@ import androidx.car.app.model.c1_2;
 
 import callbacks.ContentRefreshCallback;
 import errors.DeviceException;
-import net.AlarmScheduler;
+import scheduling.AlarmScheduler;
 import app.support.AppUtils;
-import util.GpsAlarmController;
+import alarm.GpsAlarmController;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -41,6 +41,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 import se.taltazo.pelnoto.R;
 
 // Android Auto-skärm med gruppmedlemmarnas senaste positioner på en karta.
@@ -55,7 +61,7 @@ public final class GroupMembersScreen extends androidx.car.app.y_2 {
     /**
      * Holds a List of MemberData once a load has succeeded; g() casts it to List.
      */
-    public Object memberPositions = f6.q_2.f;
+    public Object memberPositions = EmptyList.INSTANCE;
     public String errorMessage;
     public boolean loading = true;
 
@@ -66,7 +72,7 @@ public final class GroupMembersScreen extends androidx.car.app.y_2 {
     public GroupMembersScreen(androidx.car.app.p_2 context) {
         super(context);
         g.a(new androidx.car.app.o_2(1, this));
-        executor.execute(new GroupMembersTask(this, 0));
+        executor.execute(new GroupRunnable(this, 0));
         boolean realtime;
         try {
             // The Flutter shared_preferences plugin stores its keys in this file under a
@@ -82,7 +88,7 @@ public final class GroupMembersScreen extends androidx.car.app.y_2 {
             try {
                 // The first reload runs 5 s after construction and then every 5 s. A rejection is
                 // ignored, which leaves only the initial load.
-                scheduler.scheduleAtFixedRate(new GroupMembersTask(this, 1), 5, 5, TimeUnit.SECONDS);
+                scheduler.scheduleAtFixedRate(new GroupRunnable(this, 1), 5, 5, TimeUnit.SECONDS);
             } catch (RejectedExecutionException ex) {
             }
         }
@@ -105,7 +111,7 @@ public final class GroupMembersScreen extends androidx.car.app.y_2 {
         androidx.car.app.p_2 context = this.f;
         // A null result means no own location is known. Rows then have no distance and the map has
         // no own marker.
-        e6.c_2 own = AppUtils.getLastLocation(context);
+        Pair own = AppUtils.getLastLocation(context);
         androidx.car.app.model.r_2 listBuilder = new androidx.car.app.model.r_2();
         // Antal rader begränsas av värdens listgräns (minst 1)
         int maxRows = 6;
@@ -118,18 +124,18 @@ public final class GroupMembersScreen extends androidx.car.app.y_2 {
             }
         } catch (Exception ex) {
         }
-        for (MemberData member : (List<MemberData>) f6.i_2.h0(maxRows, (List) memberPositions)) {
+        for (MemberData member : (List<MemberData>) CollectionsKt.take((List) memberPositions, maxRows)) {
             androidx.car.app.model.n0_2 rowBuilder = new androidx.car.app.model.n0_2();
             rowBuilder.c(member.nickname);
             String displayName = member.nickname;
             // Markörens etikett: första tecknet i nicket, i versaler
-            String displayLabel = w6.d_2.e0(1, w6.d_2.f0(displayName).toString())
+            String displayLabel = StringsKt.take(StringsKt.trim((CharSequence) displayName).toString(), 1)
                     .toUpperCase(java.util.Locale.ROOT);
             // An empty nickname gives an empty label, so "?" is shown instead.
             if (displayLabel.length() == 0) displayLabel = "?";
             androidx.car.app.model.y_2 metaBuilder = new androidx.car.app.model.y_2();
             androidx.car.app.model.k0_2 locationBuilder =
-                    new androidx.car.app.model.k0_2(CarLocation.create(member.latitude, member.longitude));
+                    new androidx.car.app.model.k0_2(CarLocation.create(member.lat, member.lng));
             androidx.car.app.model.m0_2 markerBuilder = new androidx.car.app.model.m0_2();
             // A marker label may hold at most 3 characters.
             if (displayLabel.length() <= 3) {
@@ -142,12 +148,12 @@ public final class GroupMembersScreen extends androidx.car.app.y_2 {
                 return null;
             }
             // The click listener gets this screen and the member of this row.
-            rowBuilder.e = OnClickDelegateImpl.create(new MemberClickListener(this, member, 1));
+            rowBuilder.e = OnClickDelegateImpl.create(new ScreenClickListener(this, member, 1));
             DistanceSpan distanceSpan = null;
-            Double ownLat = own != null ? (Double) own.f : null;
-            Double ownLng = own != null ? (Double) own.g : null;
-            double memLat = member.latitude;
-            double memLng = member.longitude;
+            Double ownLat = own != null ? (Double) own.getFirst() : null;
+            Double ownLng = own != null ? (Double) own.getSecond() : null;
+            double memLat = member.lat;
+            double memLng = member.lng;
             if (ownLat != null && ownLng != null) {
                 float[] results = new float[1];
                 Location.distanceBetween(ownLat, ownLng, memLat, memLng, results);
@@ -179,8 +185,8 @@ public final class GroupMembersScreen extends androidx.car.app.y_2 {
             listBuilder.a.add(row);
         }
         androidx.car.app.model.b_2 stripBuilder = new androidx.car.app.model.b_2();
-        stripBuilder.a(GpsAlarmController.createAction(context, R.drawable.ic_car_refresh, new StripActionListener(this, 0)));
-        stripBuilder.a(GpsAlarmController.createAction(context, R.drawable.ic_car_menu, new StripActionListener(this, 1)));
+        stripBuilder.a(GpsAlarmController.makeAction(context, R.drawable.ic_car_refresh, new GroupCallable(this, 0)));
+        stripBuilder.a(GpsAlarmController.makeAction(context, R.drawable.ic_car_menu, new GroupCallable(this, 1)));
         ActionStrip actionStrip = stripBuilder.b();
         androidx.car.app.model.l0_2 templateBuilder = new androidx.car.app.model.l0_2();
         CarText carText = templateBuilder.b = CarText.create(getTitle());
@@ -286,11 +292,11 @@ public final class GroupMembersScreen extends androidx.car.app.y_2 {
         templateBuilder.c = itemList2;
         // When the host asks for a content refresh, a ContentRefreshCallback with kind 10 runs.
         templateBuilder.g = OnContentRefreshDelegateImpl.create(new ContentRefreshCallback(10, this));
-        e6.c_2 latLng = own;
+        Pair latLng = own;
         // With a known own location, an unlabeled marker is set as the map's place.
         if (latLng != null) {
-            double lat = ((Number) latLng.f).doubleValue();
-            double lng = ((Number) latLng.g).doubleValue();
+            double lat = ((Number) latLng.getFirst()).doubleValue();
+            double lng = ((Number) latLng.getSecond()).doubleValue();
             androidx.car.app.model.k0_2 locBuilder = new androidx.car.app.model.k0_2(CarLocation.create(lat, lng));
             androidx.car.app.model.m0_2 markerBuilder2 = new androidx.car.app.model.m0_2();
             locBuilder.b = new PlaceMarker(markerBuilder2);
@@ -310,16 +316,16 @@ public final class GroupMembersScreen extends androidx.car.app.y_2 {
      */
     public final void loadPositions() throws DeviceException, IOException, JSONException {
         androidx.car.app.p_2 ctx = this.f;
-        MemberConfig cfg = AppUtils.loadMemberConfig(ctx);
+        GroupIdentity cfg = AppUtils.loadMemberConfig(ctx);
         // Without a member config there is nothing to query. The status text from AppUtils becomes
         // the exception message.
         if (cfg == null) {
             throw new DeviceException(AppUtils.getConfigStatus(ctx));
         }
         String myMemberId = cfg.memberId;
-        e6.c_2 own = AppUtils.getLastLocation(ctx);
+        Pair own = AppUtils.getLastLocation(ctx);
         // Both query values are URL-encoded as UTF-8. A null memberId is sent as the text "null".
-        String url = cfg.baseUrl + "/api/groups/latest-positions"
+        String url = cfg.serverUrl + "/api/groups/latest-positions"
                 + "?groupId=" + URLEncoder.encode(String.valueOf(cfg.groupId), "UTF-8")
                 + "&memberId=" + URLEncoder.encode(String.valueOf(myMemberId), "UTF-8");
         String authToken = AppUtils.getPrefString(ctx, "apiToken");
@@ -331,22 +337,22 @@ public final class GroupMembersScreen extends androidx.car.app.y_2 {
         int count = positions != null ? positions.length() : 0;
         for (int i = 0; i < count; i++) {
             JSONObject obj = positions.getJSONObject(i);
-            if (!p6.g_2.b(obj.optString("memberId"), myMemberId)) {
+            if (!Intrinsics.areEqual(obj.optString("memberId"), myMemberId)) {
                 double lat = obj.optDouble("latitude", 0.0);
                 double lng = obj.optDouble("longitude", 0.0);
                 // Coordinates that are absent or exactly 0,0 are skipped, because optDouble
                 // defaults to 0.0.
                 if (lat != 0.0 || lng != 0.0) {
-                    long ageSeconds = GpsAlarmController.parseTimestamp(
+                    long ageSeconds = GpsAlarmController.secondsSince(
                             obj.optString("timestamp", ""));
                     members.add(new MemberData(
                             Objects.requireNonNull(obj.optString("memberId")),
                             Objects.requireNonNull(obj.optString("nickname", "?")),
                             lat,
                             lng,
-                            GpsAlarmController.computeDistance(
-                                    own != null ? (Double) own.f : null,
-                                    own != null ? (Double) own.g : null,
+                            GpsAlarmController.formatDistance(
+                                    own != null ? (Double) own.getFirst() : null,
+                                    own != null ? (Double) own.getSecond() : null,
                                     lat,
                                     lng
                             ),
@@ -387,7 +393,7 @@ public final class GroupMembersScreen extends androidx.car.app.y_2 {
         Double kmh = null;
         String str = kmhStr;
         if (str != null) {
-            Double parsed = w6.j_2.X(str);
+            Double parsed = StringsKt.toDoubleOrNull(str);
             if (parsed != null) {
                 long ts2 = 0;
                 try {

@@ -1,6 +1,7 @@
 package pelnoto.car;
 
 import app.location.DispatchRunnable;
+import kotlin.text.StringsKt;
 
 /**
  * Both kinds hand their follow-up to the main executor of the owner's f.
@@ -23,7 +24,7 @@ public final class GroupRunnable implements Runnable {
                     gm.loadPositions();
                 } catch (Exception e) {
                     String message = e.getMessage();
-                    String errorMsg = message != null ? w6.d_2.e0(120, message) : "Okänt fel";
+                    String errorMsg = message != null ? StringsKt.take(message, 120) : "Okänt fel";
                     gm.errorMessage = errorMsg;
                 }
                 // loading is cleared on success and failure alike, and only then is the redraw

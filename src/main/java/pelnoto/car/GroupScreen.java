@@ -14,9 +14,9 @@ import androidx.car.app.model.r_2;
 import androidx.car.app.model.u_2;
 import androidx.car.app.model.x_2;
 
-import app.errors.DeviceException;
-import app.helpers.GpsAlarmController;
-import app.network.ApiClient;
+import alarm.GpsAlarmController;
+import errors.DeviceException;
+import scheduling.AlarmScheduler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -24,6 +24,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executors;
+
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -120,7 +123,7 @@ public final class GroupScreen extends androidx.car.app.y_2 {
                     list = listBuilder.a();
                 } else {
                     Objects.requireNonNull(context);
-                    ArrayList rows = new ArrayList(f6.k_2.d0((Iterable) items));
+                    ArrayList rows = new ArrayList(CollectionsKt.collectionSizeOrDefault((Iterable) items, 10));
                     Iterator it = ((Iterable) items).iterator();
                     while (it.hasNext()) {
                         MarkerData item = (MarkerData) it.next();
@@ -171,10 +174,10 @@ public final class GroupScreen extends androidx.car.app.y_2 {
         }
         // Read once, so every distance in this load is measured from the same fix. A null location
         // is passed on as null coordinates.
-        e6.c_2 location = app.support.AppUtils.getLastLocation(context);
+        Pair location = app.support.AppUtils.getLastLocation(context);
         String url = identity.serverUrl + "/api/groups/markers?groupId=" + identity.groupId + "&memberId=" + identity.memberId;
         String token = app.support.AppUtils.getPrefString(context, "apiToken");
-        String response = ApiClient.fetch(url, token);
+        String response = AlarmScheduler.httpGet(url, token);
         JSONObject json = new JSONObject(response);
         JSONArray markers = json.optJSONArray("markers");
         ArrayList list = new ArrayList();
@@ -196,13 +199,13 @@ public final class GroupScreen extends androidx.car.app.y_2 {
             Objects.requireNonNull(creator);
             Double fromLat;
             if (location != null) {
-                fromLat = (Double) location.f;
+                fromLat = (Double) location.getFirst();
             } else {
                 fromLat = null;
             }
             Double fromLng;
             if (location != null) {
-                fromLng = (Double) location.g;
+                fromLng = (Double) location.getSecond();
             } else {
                 fromLng = null;
             }

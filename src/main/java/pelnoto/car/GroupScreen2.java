@@ -31,22 +31,22 @@ import org.json.JSONObject;
 
 import alarm.GpsAlarmController;
 import app.support.AppUtils;
-import base.ValuePair;
-import collections.EmptyItems;
-import collections.IterableUtil;
-import constraints.ActionConstraints;
 import errors.DeviceException;
-import lang.Objects2;
-import ranges.IntSpan;
-import ranges.IntSpanIterator;
-import scheduler.AlarmScheduler;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import scheduling.AlarmScheduler;
 
 import se.taltazo.pelnoto.R;
 
 /**
  * Car screen with two modes fixed by the constructor: mode 0 lists incoming alarms and then the
  * other group members, and mode 1 lists passes to choose from. The Object fields change meaning
- * with the mode. In mode 0, members holds MemberData and positions holds AlarmEntry items. In mode
+ * with the mode. In mode 0, members holds MemberData and positions holds AlarmData items. In mode
  * 1, members holds PassEntry items and positions holds the error text or null.
  */
 public final class GroupScreen2 extends y_2 {
@@ -59,6 +59,8 @@ public final class GroupScreen2 extends y_2 {
     public final ExecutorService executor;
     public Serializable note;
     public boolean fetchingPasses;
+    // Mode 0: set once the map has been opened on start (MapLifecycleObserver).
+    public boolean mapStarted;
 
     /**
      * Mode 0 constructor. loading starts true, so the first render shows the fetching row until
@@ -67,8 +69,8 @@ public final class GroupScreen2 extends y_2 {
     public GroupScreen2(p_2 carContext) {
         super(carContext);
         this.mode = 0;
-        this.positions = EmptyItems.INSTANCE;
-        this.members = EmptyItems.INSTANCE;
+        this.positions = EmptyList.INSTANCE;
+        this.members = EmptyList.INSTANCE;
         this.note = new LinkedHashSet();
         this.loading = true;
         // All refresh work for this screen runs on this one thread, so loads never run at the same
@@ -108,13 +110,13 @@ public final class GroupScreen2 extends y_2 {
 
     /**
      * Mode 1 constructor. fetchingPasses starts true, so g shows the fetching row until something
-     * clears it.
+     * clears it. g never shows error in this mode: it holds the hunt id that check-in uses.
      */
-    public GroupScreen2(p_2 carContext, String errorMsg) {
+    public GroupScreen2(p_2 carContext, String huntId) {
         super(carContext);
         this.mode = 1;
-        this.error = errorMsg;
-        this.members = EmptyItems.INSTANCE;
+        this.error = huntId;
+        this.members = EmptyList.INSTANCE;
         this.fetchingPasses = true;
         // Task 17 runs once on a plain executor. This mode has no periodic refresh.
         this.executor = Executors.newSingleThreadExecutor();
@@ -136,7 +138,7 @@ public final class GroupScreen2 extends y_2 {
                 trBuilder.c("Geo-Harbor");
                 trBuilder.b(Action.APP_ICON);
 
-                ActionConstraints.STRIP_CHECK.checkActions(build.getActions());
+                t.b_2.n.a(build.getActions());
                 trBuilder.f = build;
 
                 String bannerError = this.error;
@@ -163,21 +165,21 @@ public final class GroupScreen2 extends y_2 {
                     itemList = listBuilder.a();
                 } else {
                     // If there is no last location, formatDistance receives null home coordinates.
-                    ValuePair lastLoc = AppUtils.getLastLocation(sv);
+                    Pair lastLoc = AppUtils.getLastLocation(sv);
                     Iterable alarmItems = (Iterable) this.positions;
-                    ArrayList positionRows = new ArrayList(IterableUtil.sizeOrDefault(alarmItems));
+                    ArrayList positionRows = new ArrayList(CollectionsKt.collectionSizeOrDefault(alarmItems, 10));
                     for (Object item : alarmItems) {
-                        final AlarmEntry alarm = (AlarmEntry) item;
+                        final AlarmData alarm = (AlarmData) item;
                         String distText;
                         // loadPositions substitutes 0.0 when the server omits a coordinate. So (0,
                         // 0) is shown as a missing position, and a real fix at exactly (0, 0)
                         // looks the same.
-                        if (alarm.latitude == 0.0 && alarm.longitude == 0.0) {
+                        if (alarm.lat == 0.0 && alarm.lng == 0.0) {
                             distText = "position saknas";
                         } else {
-                            Double homeLat = lastLoc != null ? (Double) lastLoc.first : null;
-                            Double homeLng = lastLoc != null ? (Double) lastLoc.second : null;
-                            distText = GpsAlarmController.formatDistance(homeLat, homeLng, alarm.latitude, alarm.longitude);
+                            Double homeLat = lastLoc != null ? (Double) lastLoc.getFirst() : null;
+                            Double homeLng = lastLoc != null ? (Double) lastLoc.getSecond() : null;
+                            distText = GpsAlarmController.formatDistance(homeLat, homeLng, alarm.lat, alarm.lng);
                         }
                         n0_2 itemBuilder = new n0_2();
                         itemBuilder.c("🔴 LARM: " + alarm.nickname);
@@ -188,7 +190,7 @@ public final class GroupScreen2 extends y_2 {
                     }
 
                     Iterable memberItems = (Iterable) this.members;
-                    ArrayList memberRows = new ArrayList(IterableUtil.sizeOrDefault(memberItems));
+                    ArrayList memberRows = new ArrayList(CollectionsKt.collectionSizeOrDefault(memberItems, 10));
                     for (Object item : memberItems) {
                         final MemberData member = (MemberData) item;
                         // offline is set by loadMembers when the last position is more than 20
@@ -248,9 +250,9 @@ public final class GroupScreen2 extends y_2 {
                     n0_2 checkOutBuilder = new n0_2();
                     checkOutBuilder.c("Lämna passet");
                     checkOutBuilder.a("Checka ut ur nuvarande pass");
-                    // The check-out row uses ScreenClickHandler kind 4. Pass rows use
+                    // The check-out row uses ActionClickListener kind 4. Pass rows use
                     // ScreenClickListener kind 4.
-                    checkOutBuilder.e = OnClickDelegateImpl.create(new ScreenClickHandler(this, 4));
+                    checkOutBuilder.e = OnClickDelegateImpl.create(new ActionClickListener(this, 4));
                     lessVar.add(checkOutBuilder.b());
 
                     Iterable passItems = (Iterable) this.members;
@@ -297,7 +299,7 @@ public final class GroupScreen2 extends y_2 {
         } catch (Exception ignored) {
         }
         if (!alarmsEnabled) {
-            this.positions = EmptyItems.INSTANCE;
+            this.positions = EmptyList.INSTANCE;
             return;
         }
         GroupIdentity state = AppUtils.loadMemberConfig(sv);
@@ -312,17 +314,17 @@ public final class GroupScreen2 extends y_2 {
         String rawResponse = AlarmScheduler.httpGet(endpoint, apiToken);
         JSONArray arr = new JSONArray(rawResponse);
 
-        IntSpan indices = AlarmScheduler.until(0, arr.length());
-        ArrayList alarms = new ArrayList(IterableUtil.sizeOrDefault(indices));
+        IntRange indices = RangesKt.until(0, arr.length());
+        ArrayList alarms = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
 
         Iterator indexIterator = indices.iterator();
-        while (((IntSpanIterator) indexIterator).hasNext) {
-            int index = ((IntSpanIterator) indexIterator).nextInt();
+        while (((IntIterator) indexIterator).hasNext()) {
+            int index = ((IntIterator) indexIterator).nextInt();
             JSONObject obj = arr.getJSONObject(index);
 
             // org.json optString returns "" for a missing key, so these requireNonNull calls never
             // throw. Missing fields become nickname "?", coordinates 0.0 and timestamp "".
-            AlarmEntry alarmData = new AlarmEntry(
+            AlarmData alarmData = new AlarmData(
                     (String) Objects.requireNonNull(obj.optString("memberId")),
                     (String) Objects.requireNonNull(obj.optString("nickname", "?")),
                     obj.optDouble("latitude", 0.0),
@@ -350,7 +352,7 @@ public final class GroupScreen2 extends y_2 {
         }
 
         String myId = state.memberId;
-        ValuePair myLoc = AppUtils.getLastLocation(sv);
+        Pair myLoc = AppUtils.getLastLocation(sv);
         String apiToken = AppUtils.getPrefString(sv, "apiToken");
 
         String endpoint = state.serverUrl + "/api/groups/latest-positions?groupId=" + state.groupId + "&memberId=" + myId;
@@ -363,7 +365,7 @@ public final class GroupScreen2 extends y_2 {
         for (int i = 0, l = (posArr != null ? posArr.length() : 0); i < l; ++i) {
             JSONObject memberObj = posArr.getJSONObject(i);
             // The caller's own entry is skipped, so the user is never listed among the members.
-            if (!Objects2.equal(memberObj.optString("memberId"), myId)) {
+            if (!Intrinsics.areEqual(memberObj.optString("memberId"), myId)) {
                 double lat = memberObj.optDouble("latitude", 0.0);
                 double lng = memberObj.optDouble("longitude", 0.0);
                 long ageSeconds = GpsAlarmController.secondsSince(memberObj.optString("timestamp", ""));
@@ -372,7 +374,7 @@ public final class GroupScreen2 extends y_2 {
                         (String) Objects.requireNonNull(memberObj.optString("memberId")),
                         (String) Objects.requireNonNull(memberObj.optString("nickname", "?")),
                         lat, lng,
-                        GpsAlarmController.formatDistance(myLoc != null ? (Double) myLoc.first : null, myLoc != null ? (Double) myLoc.second : null, lat, lng),
+                        GpsAlarmController.formatDistance(myLoc != null ? (Double) myLoc.getFirst() : null, myLoc != null ? (Double) myLoc.getSecond() : null, lat, lng),
                         GpsAlarmController.formatAge(ageSeconds),
                         ageSeconds > 20L);
                 results.add(member);
@@ -395,18 +397,18 @@ public final class GroupScreen2 extends y_2 {
         String deviceId = AppUtils.getPrefString(sv, "deviceId");
         if (deviceId == null) throw new DeviceException("Enheten är inte identifierad");
 
-        ValuePair myLoc = AppUtils.getLastLocation(sv);
+        Pair myLoc = AppUtils.getLastLocation(sv);
         String endpoint = identity.serverUrl + "/api/groups/" + identity.groupId + "/passes?deviceId=" + deviceId;
         String apiToken = AppUtils.getPrefString(sv, "apiToken");
         String rawResponse = AlarmScheduler.httpGet(endpoint, apiToken);
         JSONArray arr = new JSONArray(rawResponse);
 
-        IntSpan indices = AlarmScheduler.until(0, arr.length());
-        ArrayList passes = new ArrayList(IterableUtil.sizeOrDefault(indices));
+        IntRange indices = RangesKt.until(0, arr.length());
+        ArrayList passes = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
 
         Iterator indexIterator = indices.iterator();
-        while (((IntSpanIterator) indexIterator).hasNext) {
-            int index = ((IntSpanIterator) indexIterator).nextInt();
+        while (((IntIterator) indexIterator).hasNext()) {
+            int index = ((IntIterator) indexIterator).nextInt();
             JSONObject json = arr.getJSONObject(index);
             double lat = json.optDouble("latitude", 0.0);
             double lng = json.optDouble("longitude", 0.0);
@@ -418,7 +420,7 @@ public final class GroupScreen2 extends y_2 {
             PassEntry passObj = new PassEntry(
                     passId,
                     passName,
-                    GpsAlarmController.formatDistance(myLoc != null ? (Double) myLoc.first : null, myLoc != null ? (Double) myLoc.second : null, lat, lng)
+                    GpsAlarmController.formatDistance(myLoc != null ? (Double) myLoc.getFirst() : null, myLoc != null ? (Double) myLoc.getSecond() : null, lat, lng)
             );
             passes.add(passObj);
         }

@@ -3,13 +3,13 @@ package pelnoto.car;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import androidx.car.app.model.c0_2;
+import androidx.car.app.model.OnClickListener;
 
 /**
  * Click action for a saved group row: stores the group as the active one
  * (unless it already is) before updating the screen stack.
  */
-public final class GroupSelectAction implements c0_2 {
+public final class GroupSelectAction implements OnClickListener {
     public final boolean selected;
     public final GeoScreen screen;
     public final GroupEntry entry;

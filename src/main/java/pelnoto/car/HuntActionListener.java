@@ -1,11 +1,11 @@
 package pelnoto.car;
 
-import androidx.car.app.model.c0_2;
+import androidx.car.app.model.OnClickListener;
 
 import java.util.Objects;
 
 /** Click handler for the hunt screen's rows: opens the pass screen or the messages screen. */
-public final class HuntActionListener implements c0_2 {
+public final class HuntActionListener implements OnClickListener {
   public final int index;
   public final HuntScreen hunt;
   public final String huntId;
@@ -22,7 +22,7 @@ public final class HuntActionListener implements c0_2 {
     // requireNonNull throws if hunt.f is null.
     switch (index) {
       case 0:
-        hunt.d().b(new PassScreen(Objects.requireNonNull(hunt.f), huntId));
+        hunt.d().b(new GroupScreen2(Objects.requireNonNull(hunt.f), huntId));
         return;
       default:
         hunt.d().b(new MessagesScreen(Objects.requireNonNull(hunt.f), huntId));

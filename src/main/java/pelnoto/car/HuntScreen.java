@@ -8,8 +8,8 @@ import androidx.car.app.model.Row;
 import androidx.car.app.model.c1_2;
 
 import app.support.AppUtils;
-import net.AlarmScheduler;
-import util.GpsAlarmController;
+import scheduling.AlarmScheduler;
+import alarm.GpsAlarmController;
 import errors.DeviceException;
 
 import java.io.IOException;
@@ -21,6 +21,12 @@ import java.util.Objects;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /** Shows the group's active hunt: participant count, the user's pass and a link to the messages. */
 public final class HuntScreen extends androidx.car.app.y_2 {
@@ -89,7 +95,7 @@ public final class HuntScreen extends androidx.car.app.y_2 {
       messages.e = OnClickDelegateImpl.create(new HuntActionListener(this, id, 1));
       rows.add(messages.b());
       androidx.car.app.p_2 ctx = this.f;
-      items = GpsAlarmController.buildItemList(ctx, rows);
+      items = GpsAlarmController.toItemList(ctx, rows);
     }
 
     androidx.car.app.model.u_2 pane = new androidx.car.app.model.u_2();
@@ -153,17 +159,17 @@ public final class HuntScreen extends androidx.car.app.y_2 {
         String passesBody =
             AlarmScheduler.httpGet(passesUrl, AppUtils.getPrefString(ctx, "apiToken"));
         JSONArray passArray = new JSONArray(passesBody);
-        t6.b_2 indices = AlarmScheduler.range(0, passArray.length());
-        List<JSONObject> passes = new ArrayList<>(f6.k_2.d0(indices));
+        IntRange indices = RangesKt.until(0, passArray.length());
+        List<JSONObject> passes = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
         Iterator iterator = indices.iterator();
         while (iterator.hasNext()) {
-          passes.add(passArray.getJSONObject(((t6.a_2) iterator).nextInt()));
+          passes.add(passArray.getJSONObject(((IntIterator) iterator).nextInt()));
         }
         JSONObject current = null;
         for (JSONObject pass : passes) {
           // The loop stops at the first matching pass, so later entries with the same id are
           // ignored.
-          if (p6.g_2.b(pass.optString("id"), occupiedPassId)) {
+          if (Intrinsics.areEqual(pass.optString("id"), occupiedPassId)) {
             current = pass;
             break;
           }

@@ -3,12 +3,12 @@ package pelnoto.car;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.car.app.model.c0_2;
+import androidx.car.app.model.OnClickListener;
 
 import app.location.DispatchRunnable;
 
 /** Click handler for the alarm screen's actions: navigation to the alarm position and "Avblås". */
-public final class LocationActionListener implements c0_2 {
+public final class LocationActionListener implements OnClickListener {
   public final int index;
   public final LocationScreen screen;
 

@@ -6,7 +6,7 @@ import androidx.car.app.model.CarText;
 import androidx.car.app.model.OnClickDelegateImpl;
 import androidx.car.app.model.c1_2;
 
-import util.GpsAlarmController;
+import alarm.GpsAlarmController;
 import app.support.AppUtils;
 
 import java.util.Locale;
@@ -55,7 +55,7 @@ public final class LocationScreen extends androidx.car.app.y_2 {
         {
           androidx.car.app.p_2 ctx = this.f;
           // In mode 0 the last location is read again on every render. It may be null.
-          e6.c_2 loc = AppUtils.getLastLocation(ctx);
+          kotlin.Pair loc = AppUtils.getLastLocation(ctx);
           AlarmData d = (AlarmData) data;
           // Exactly 0,0 counts as no position. This hides the navigate action and shows "Position
           // saknas".
@@ -65,7 +65,7 @@ public final class LocationScreen extends androidx.car.app.y_2 {
           androidx.car.app.model.n0_2 distanceRow = new androidx.car.app.model.n0_2();
           distanceRow.c("Avstånd");
           distanceRow.a(hasLocation
-              ? GpsAlarmController.formatDistance(loc != null ? (Double) loc.f : null, loc != null ? (Double) loc.g : null, d.lat, d.lng)
+              ? GpsAlarmController.formatDistance(loc != null ? (Double) loc.getFirst() : null, loc != null ? (Double) loc.getSecond() : null, d.lat, d.lng)
               : "Position saknas");
           pane.a.add(distanceRow.b());
 
@@ -104,7 +104,7 @@ public final class LocationScreen extends androidx.car.app.y_2 {
         }
       default:
         {
-          e6.c_2 lastLocation = (e6.c_2) data;
+          kotlin.Pair lastLocation = (kotlin.Pair) data;
           String status = statusText;
           // This is captured before the default texts fill status. Only a recorded outcome, not a
           // prompt, switches the buttons to Stäng.
@@ -117,7 +117,7 @@ public final class LocationScreen extends androidx.car.app.y_2 {
             } else {
               // Locale.US keeps a dot as the decimal separator whatever the device language. Each
               // value gets five decimals, so 59.3293 prints as "59.32930".
-              String formatted = String.format(Locale.US, "%.5f, %.5f", new Object[]{lastLocation.f, lastLocation.g});
+              String formatted = String.format(Locale.US, "%.5f, %.5f", new Object[]{lastLocation.getFirst(), lastLocation.getSecond()});
               status = "Spara din nuvarande position i gruppen?\n\n" + formatted;
             }
           }

@@ -13,7 +13,7 @@ import androidx.car.app.model.n0_2;
 import androidx.car.app.p_2;
 import androidx.car.app.y_2;
 
-import http.AlarmScheduler;
+import scheduling.AlarmScheduler;
 import app.location.DispatchRunnable;
 import app.support.AppUtils;
 
@@ -29,6 +29,14 @@ import java.util.concurrent.Executors;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import errors.DeviceException;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
 
 /**
  * Car screen showing this member's lone-work alarm. All network work runs on one background
@@ -54,8 +62,8 @@ public final class LoneWorkScreen extends y_2 {
     public String triggerAt;
 
     public LoneWorkScreen(p_2 carContext) {
-        carContext.getClass();
         super(carContext);
+        carContext.getClass();
         // Queued at construction, so it runs ahead of any action queued later.
         this.executor.execute(new DispatchRunnable(14, this));
     }
@@ -153,22 +161,22 @@ public final class LoneWorkScreen extends y_2 {
 
     /**
      * Fetches the group's active lone-work alarms and keeps the triggerAt of the entry whose
-     * memberId matches this member. With no stored member config it throws h1.i_2 carrying the
+     * memberId matches this member. With no stored member config it throws DeviceException carrying the
      * config status.
      */
-    public final void refreshStatus() throws h1.i_2, IOException, JSONException {
+    public final void refreshStatus() throws DeviceException, IOException, JSONException {
         Object jSONObject;
         p_2 carContext = this.f;
         carContext.getClass();
         GroupIdentity loadMemberConfig = AppUtils.loadMemberConfig(carContext);
         if (loadMemberConfig != null) {
-            JSONArray optJSONArray = new JSONObject(AlarmScheduler.get(loadMemberConfig.serverUrl + "/api/alarm/lw/active?groupId=" + loadMemberConfig.groupId, AppUtils.getPrefString(carContext, "apiToken"))).optJSONArray("active");
+            JSONArray optJSONArray = new JSONObject(AlarmScheduler.httpGet(loadMemberConfig.serverUrl + "/api/alarm/lw/active?groupId=" + loadMemberConfig.groupId, AppUtils.getPrefString(carContext, "apiToken"))).optJSONArray("active");
             // A missing "active" array gives an empty range, so the loop below never touches the
             // null array.
-            t6.b_2 range = AlarmScheduler.range(0, optJSONArray != null ? optJSONArray.length() : 0);
-            ArrayList arrayList2 = new ArrayList(f6.k_2.d0(range));
-            t6.a_2 it = (t6.a_2) range.iterator();
-            while (it.h) {
+            IntRange range = RangesKt.until(0, optJSONArray != null ? optJSONArray.length() : 0);
+            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(range, 10));
+            IntIterator it = (IntIterator) range.iterator();
+            while (it.hasNext()) {
                 int nextInt = it.nextInt();
                 optJSONArray.getClass();
                 arrayList2.add(optJSONArray.getJSONObject(nextInt));
@@ -181,7 +189,7 @@ public final class LoneWorkScreen extends y_2 {
                 }
                 jSONObject = it2.next();
                 // The first match wins, and later entries with the same memberId are ignored.
-                if (p6.g_2.b(((JSONObject) jSONObject).optString("memberId"), loadMemberConfig.memberId)) {
+                if (Intrinsics.areEqual(((JSONObject) jSONObject).optString("memberId"), loadMemberConfig.memberId)) {
                     break;
                 }
             }
@@ -201,14 +209,14 @@ public final class LoneWorkScreen extends y_2 {
             this.triggerAt = str;
             return;
         }
-        throw new h1.i_2(AppUtils.getConfigStatus(carContext));
+        throw new DeviceException(AppUtils.getConfigStatus(carContext));
     }
 
     /**
      * busy is set before the work is queued, so taps that arrive while the action runs are dropped
      * by AlarmActionListener.
      */
-    public final void runAction(String label, o6.p_2 alarmUpdateRequest) {
+    public final void runAction(String label, Function2 alarmUpdateRequest) {
         this.busy = true;
         f();
         this.executor.execute(new androidx.car.app.utils.b_2(this, alarmUpdateRequest, label, 4));

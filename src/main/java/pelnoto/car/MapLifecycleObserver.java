@@ -4,29 +4,30 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.location.DispatchRunnable;
 
 import java.util.concurrent.ScheduledExecutorService;
 
 public final class MapLifecycleObserver implements DefaultLifecycleObserver {
-    public final HomeScreen owner;
+    public final GroupScreen2 owner;
     public final androidx.car.app.p_2 context;
 
-    public MapLifecycleObserver(HomeScreen group, androidx.car.app.p_2 context) { this.owner = group;
+    public MapLifecycleObserver(GroupScreen2 group, androidx.car.app.p_2 context) { this.owner = group;
         this.context = context; }
 
     @Override
-    public final void b(androidx.lifecycle.s_2 owner) {
+    public final void onDestroy(LifecycleOwner owner) {
         ((ScheduledExecutorService) MapLifecycleObserver.this.owner.executor).shutdownNow();
     }
 
     @Override
-    public final void f(androidx.lifecycle.s_2 owner) {
+    public final void onStart(LifecycleOwner owner) {
         // Kartan öppnas automatiskt en gång, om inställningarna tillåter det
-        HomeScreen group = MapLifecycleObserver.this.owner;
+        GroupScreen2 group = MapLifecycleObserver.this.owner;
         // The flag is set before the preferences are read. A disabled preference therefore also
-        // prevents a later auto-open in this HomeScreen.
+        // prevents a later auto-open in this home screen.
         if (group.mapStarted) return;
         group.mapStarted = true;
         Context context = MapLifecycleObserver.this.context;
@@ -47,8 +48,8 @@ public final class MapLifecycleObserver implements DefaultLifecycleObserver {
         } catch (Exception ignoredX) {
         }
         if (!a_map_toggle) return;
-        ScreenTask startMapTask = new ScreenTask(MapLifecycleObserver.this.owner, MapLifecycleObserver.this.context, 2);
-        // ScreenTask kind 2 is handed to the main executor through DispatchRunnable kind 9.
+        ScreenPushTask startMapTask = new ScreenPushTask(MapLifecycleObserver.this.owner, MapLifecycleObserver.this.context, 2);
+        // ScreenPushTask kind 2 is handed to the main executor through DispatchRunnable kind 9.
         group.f.getMainExecutor().execute(new DispatchRunnable(9, startMapTask));
     }
 }

@@ -1,6 +1,6 @@
 package pelnoto.car;
 
-import functions.ClickCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One entry in the main menu grid.
@@ -10,13 +10,13 @@ public final class MenuItem {
     public final int    iconRes;
     public final int    tileRes;
     public final int    lightTileRes;
-    public final ClickCallback  onClick;
+    public final Function0  onClick;
 
     /**
      * Set tileRes to 0 to make this item show iconRes in the dark style. Set lightTileRes to 0 to
      * do the same in the light style.
      */
-    public MenuItem(String title, int iconRes, int tileRes, int lightTileRes, ClickCallback onClick) {
+    public MenuItem(String title, int iconRes, int tileRes, int lightTileRes, Function0 onClick) {
         this.title        = title;
         this.iconRes      = iconRes;
         this.tileRes      = tileRes;

@@ -17,18 +17,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.NoSuchElementException;
 
-import alarm.GpsAlarmController;
-import collections.CollectionSize;
-import collections.EmptyList;
-import collections.ListExtensions;
-import constraints.ActionConstraints;
-import constraints.IconConstraints;
-import constraints.TextConstraints;
-import errors.Preconditions;
-import functions.ClickCallback;
-import scheduler.AlarmScheduler;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.text.StringsKt;
 import se.taltazo.pelnoto.R;
-import text.TextExtensions;
 
 /**
  * Main menu screen for page 0, or a continuation page of the menu.
@@ -53,7 +47,7 @@ public final class MenuScreen extends androidx.car.app.y_2 {
     /** Creates a GridItem from plain fields, using the configured menu style. */
     public final GridItem createGridItem(
             String title, int iconRes, int tileRes, int lightTileRes,
-            ClickCallback onClick) {
+            Function0 onClick) {
         Context ctx = this.f;
         String storedStyle = null;
         // If the read fails or nothing is stored, the dark style is used.
@@ -64,7 +58,7 @@ public final class MenuScreen extends androidx.car.app.y_2 {
         String menuStyle = "dark";
         if (storedStyle != null) {
             // Unknown stored styles fall back to the default
-            if (!AlarmScheduler.setOf(new String[]{"dark", "light", "icons"}).contains(storedStyle)) {
+            if (!SetsKt.setOf(new String[]{"dark", "light", "icons"}).contains(storedStyle)) {
                 storedStyle = null;
             }
             if (storedStyle != null) {
@@ -90,13 +84,13 @@ public final class MenuScreen extends androidx.car.app.y_2 {
         androidx.car.app.model.i_2 b = new androidx.car.app.model.i_2();
         b.c = 2;
         CarText ct = CarText.create(title);
-        TextConstraints.ITEM_TITLE.validate(ct);
+        t.e_2.e.b(ct);
         b.a = ct;
         IconCompat ic = IconCompat.d(ctx, imgRes);
-        IconConstraints helper = IconConstraints.DEFAULT;
-        helper.checkIcon(ic);
+        t.d_2 helper = t.d_2.b;
+        helper.a(ic);
         CarIcon car = new CarIcon(ic, null, 1);
-        helper.validate(car);
+        helper.b(car);
         b.b = car;
         b.c = imgType;
         b.d = OnClickDelegateImpl.create(new ActionClickListener2(onClick, 1));
@@ -161,12 +155,12 @@ public final class MenuScreen extends androidx.car.app.y_2 {
                 SharedPreferences prefs = ctx.getSharedPreferences("FlutterSharedPreferences", 0);
                 features = prefs.getString("flutter.".concat("features"), null);
             } catch (Exception e) {}
-            Iterable parts = TextExtensions.split(features == null ? "" : features, new String[]{","});
-            ArrayList<String> trimmed = new ArrayList<>(CollectionSize.sizeOrDefault(parts));
+            Iterable parts = StringsKt.split(features == null ? "" : features, new String[]{","}, false, 0);
+            ArrayList<String> trimmed = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(parts, 10));
             for (String part : (Iterable<String>) parts) {
                 // Trimming lets a feature written after a comma and space still match. For
                 // example, "maps, hunting_module" yields "hunting_module".
-                trimmed.add(TextExtensions.trim(part).toString());
+                trimmed.add(StringsKt.trim((CharSequence) part).toString());
             }
             // Blank parts are dropped here, such as those from a missing features string or a
             // trailing comma.
@@ -177,7 +171,7 @@ public final class MenuScreen extends androidx.car.app.y_2 {
                 }
             }
             // The match is exact and case-sensitive.
-            huntEnabled = ListExtensions.toSet(nonEmpty).contains("hunting_module");
+            huntEnabled = CollectionsKt.toSet(nonEmpty).contains("hunting_module");
         } else {
             huntEnabled = false;
         }
@@ -234,13 +228,13 @@ public final class MenuScreen extends androidx.car.app.y_2 {
             // The start is negative only for a negative page or an int overflow. In that case the
             // build stops here and returns null.
             if (start < 0) {
-                Preconditions.fail(androidx.car.app.i_2.j(start, "Requested element count ", " is less than zero."));
+                androidx.car.app.a_2.e(androidx.car.app.i_2.j(start, "Requested element count ", " is less than zero."));
                 return null;
             }
             List sliced;
             // Page 0 takes the whole list, and the fit check below limits what is shown.
             if (start == 0) {
-                sliced = ListExtensions.toList(items);
+                sliced = CollectionsKt.toList(items);
             } else {
                 // A start at or past the end of the list gives an empty page.
                 int size = items.size() - start;
@@ -248,7 +242,7 @@ public final class MenuScreen extends androidx.car.app.y_2 {
                     sliced = EmptyList.INSTANCE;
                 } else if (size == 1) {
                     if (items.isEmpty()) throw new NoSuchElementException("List is empty.");
-                    sliced = GpsAlarmController.singletonList(items.get(items.size() - 1));
+                    sliced = CollectionsKt.listOf(items.get(items.size() - 1));
                 } else {
                     ArrayList<MenuItem> list = new ArrayList<>(size);
                     for (int i = start; i < items.size(); i++) list.add(items.get(i));
@@ -264,12 +258,12 @@ public final class MenuScreen extends androidx.car.app.y_2 {
                 // The remainder does not fit, so one slot is kept for Mer. With 6 columns and 8
                 // items, page 0 shows 5 items plus Mer. Page 1 then holds the remaining 3, which
                 // fit, so it has no Mer. When everything fits, all columns are used for items.
-                List<MenuItem> show = (List<MenuItem>) ListExtensions.take(pageSize, sliced);
+                List<MenuItem> show = (List<MenuItem>) CollectionsKt.take(sliced, pageSize);
                 for (MenuItem item : show) {
                     itemList.a.add(createGridItem(item.title, item.iconRes, item.tileRes, item.lightTileRes, new ScreenPushTask(this, item, 1)));
                 }
                 // "Mer" item last in the grid
-                ClickCallback onMer = new ScreenFactory(this, 4);
+                Function0 onMer = new ScreenFactory(this, 4);
                 // Mer has tile ids of 0, so it always shows its icon.
                 itemList.a.add(createGridItem("Mer", R.drawable.ic_car_menu, 0, 0, onMer));
             }
@@ -278,9 +272,9 @@ public final class MenuScreen extends androidx.car.app.y_2 {
         String title = (page == 0) ? "Geo-Harbor" : "Meny (forts.)";
         CarText headerTitle = CarText.create(title);
         builder.b = headerTitle;
-        TextConstraints.TITLE.validate(headerTitle);
+        t.e_2.e.b(headerTitle);
         // Back is set on every page, including page 0.
-        ActionConstraints.HEADER.validate(Collections.singletonList(Action.BACK));
+        t.b_2.l.a(Collections.singletonList(Action.BACK));
         builder.c = Action.BACK;
         androidx.car.app.model.ItemList grid = itemList.a();
         builder.a = grid;

@@ -10,9 +10,9 @@ import androidx.car.app.model.c1_2;
 import androidx.core.graphics.drawable.IconCompat;
 
 import app.location.DispatchRunnable;
-import util.GpsAlarmController;
+import alarm.GpsAlarmController;
 import app.support.AppUtils;
-import net.AlarmScheduler;
+import scheduling.AlarmScheduler;
 import errors.DeviceException;
 
 import java.io.IOException;
@@ -26,6 +26,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
+
 import se.taltazo.pelnoto.R;
 
 /** Shows the messages of a hunt, with a reply action in the action strip. */
@@ -33,14 +40,14 @@ public final class MessagesScreen extends androidx.car.app.y_2 {
 
   /** Preset short messages. */
   public static final List<String> PRESET_MESSAGES =
-      f6.j_2.c0(new String[] {"Vid passet", "Lämnar passet", "Skott avlossat", "Hund lös", "Klart", "På väg"});
+      ArraysKt.asList(new String[] {"Vid passet", "Lämnar passet", "Skott avlossat", "Hund lös", "Klart", "På väg"});
 
   public final String huntId;
 
   // Loaded on the executor, rendered on the main thread.
   public final ExecutorService executor = Executors.newSingleThreadExecutor();
   public boolean loading;
-  public Object messages = f6.q_2.f;
+  public Object messages = kotlin.collections.EmptyList.INSTANCE;
   public String error;
 
   public MessagesScreen(androidx.car.app.p_2 carContext, String huntId) {
@@ -58,7 +65,7 @@ public final class MessagesScreen extends androidx.car.app.y_2 {
       screen.fetchMessages();
     } catch (Exception e) {
       String message = e.getMessage();
-      screen.error = message != null ? w6.d_2.e0(120, message) : "Okänt fel";
+      screen.error = message != null ? StringsKt.take(message, 120) : "Okänt fel";
     }
     // This must be cleared before the render is posted to the main thread. Otherwise the re-render
     // would still show the loading row.
@@ -93,15 +100,15 @@ public final class MessagesScreen extends androidx.car.app.y_2 {
       list.a.add(row.b());
       items = list.a();
     } else {
-      ArrayList<Row> rows = new ArrayList<>(f6.k_2.d0((Iterable) messages));
+      ArrayList<Row> rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) messages, 10));
       for (Object item : (Iterable) messages) {
         HuntMessage message = (HuntMessage) item;
         androidx.car.app.model.n0_2 row = new androidx.car.app.model.n0_2();
-        row.c(w6.d_2.e0(40, message.nickname + ": " + message.message));
+        row.c(StringsKt.take(message.nickname + ": " + message.message, 40));
         row.a(message.timeText);
         rows.add(row.b());
       }
-      items = GpsAlarmController.buildItemList(ctx, rows);
+      items = GpsAlarmController.toItemList(ctx, rows);
     }
 
     // The reply action is built in every state, so replying stays possible while loading, after an
@@ -114,7 +121,7 @@ public final class MessagesScreen extends androidx.car.app.y_2 {
     CarIcon icon = new CarIcon(compat, null, 1);
     t.d_2.c.b(icon);
     reply.b = icon;
-    reply.c = OnClickDelegateImpl.create(new FunctionClickListener(replyAction, 0));
+    reply.c = OnClickDelegateImpl.create(new ActionClickListener2(replyAction, 0));
     strip.a(reply.a());
     ActionStrip actionStrip = strip.b();
     androidx.car.app.model.u_2 template = new androidx.car.app.model.u_2();
@@ -148,11 +155,11 @@ public final class MessagesScreen extends androidx.car.app.y_2 {
     // The body must be a JSON array of objects. Any other shape throws JSONException, which is
     // then reported as the error. A missing nickname shows as "?" and a missing text as empty.
     JSONArray response = new JSONArray(body);
-    t6.b_2 indices = AlarmScheduler.range(0, response.length());
-    ArrayList<HuntMessage> loaded = new ArrayList<>(f6.k_2.d0(indices));
+    IntRange indices = RangesKt.until(0, response.length());
+    ArrayList<HuntMessage> loaded = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(indices, 10));
     Iterator iterator = indices.iterator();
     while (iterator.hasNext()) {
-      JSONObject msg = response.getJSONObject(((t6.a_2) iterator).nextInt());
+      JSONObject msg = response.getJSONObject(((IntIterator) iterator).nextInt());
       loaded.add(
           new HuntMessage(
               msg.optString("sender_nickname", "?"),
@@ -161,7 +168,7 @@ public final class MessagesScreen extends androidx.car.app.y_2 {
     }
     // Messages are replaced only after the whole array has parsed, so a failed parse leaves the
     // previous value in place. A success also clears any earlier error.
-    messages = new f6.v(loaded);
+    messages = java.util.Collections.unmodifiableList(loaded);
     error = null;
   }
 }

@@ -6,12 +6,15 @@ import androidx.car.app.model.OnClickDelegateImpl;
 import androidx.car.app.model.Row;
 import androidx.car.app.model.c1_2;
 
-import util.GpsAlarmController;
+import alarm.GpsAlarmController;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Offers a list of preset replies, each sent with one tap. While sending, or once a status is
@@ -21,14 +24,14 @@ public final class QuickReplyScreen extends androidx.car.app.y_2 {
 
   public final String title;
   public final List<String> quickReplies;
-  public final o6.l_2 sender;
+  public final Function1 sender;
 
   public final ExecutorService executor = Executors.newSingleThreadExecutor();
   public boolean sending;
   public String status; // non-null = shown as a single row instead of the replies
 
   public QuickReplyScreen(
-      androidx.car.app.p_2 carContext, List<String> quickReplies, o6.l_2 sender) {
+      androidx.car.app.p_2 carContext, List<String> quickReplies, Function1 sender) {
     super(carContext);
     // The title is fixed here and is not taken from the caller.
     title = "Snabbsvar";
@@ -56,7 +59,7 @@ public final class QuickReplyScreen extends androidx.car.app.y_2 {
       items = list.a();
     } else {
       androidx.car.app.p_2 ctx = this.f;
-      ArrayList<Row> rows = new ArrayList<>(f6.k_2.d0(quickReplies));
+      ArrayList<Row> rows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(quickReplies, 10));
       for (String reply : quickReplies) {
         androidx.car.app.model.n0_2 row = new androidx.car.app.model.n0_2();
         row.c(reply);
@@ -65,7 +68,7 @@ public final class QuickReplyScreen extends androidx.car.app.y_2 {
         row.e = OnClickDelegateImpl.create(new ScreenClickListener(this, reply, 5));
         rows.add(row.b());
       }
-      items = GpsAlarmController.buildItemList(ctx, rows);
+      items = GpsAlarmController.toItemList(ctx, rows);
     }
     androidx.car.app.model.u_2 template = new androidx.car.app.model.u_2();
     template.c(title);

@@ -1,12 +1,12 @@
 package pelnoto.car;
 
-import core.Unit;
-import functions.ClickCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click callback that finishes the given screen.
  */
-public final class RefreshAction implements ClickCallback {
+public final class RefreshAction implements Function0<Object> {
     public final GroupScreen2 screen;
     public final int kind;
 
@@ -16,13 +16,13 @@ public final class RefreshAction implements ClickCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         // Both branches make the same call, so every kind behaves alike.
         switch (kind) {
             case 0: screen.f(); break;
             default: screen.f(); break;
         }
-        // Unit.instance is returned because call() must yield an Object.
-        return Unit.instance;
+        // Unit.INSTANCE is returned because invoke() must yield an Object.
+        return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ package pelnoto.car;
  * Both modes make the same call on the screen. The mode only tells apart the places that create
  * this callable.
  */
-public final class RefreshCallable implements o6.a_2 {
+public final class RefreshCallable implements kotlin.jvm.functions.Function0<Object> {
   public final int mode;
   public final LoneWorkScreen screen;
 
@@ -14,7 +14,7 @@ public final class RefreshCallable implements o6.a_2 {
   }
 
   @Override
-  public Object c() {
+  public Object invoke() {
     switch (mode) {
       case 0:
         this.screen.f();
@@ -22,6 +22,6 @@ public final class RefreshCallable implements o6.a_2 {
       default:
         this.screen.f();
     }
-    return e6.h_2.a;
+    return kotlin.Unit.INSTANCE;
   }
 }

@@ -2,7 +2,7 @@ package pelnoto.car;
 
 import java.util.Objects;
 
-public final class RefreshTask implements o6.a_2 {
+public final class RefreshTask implements kotlin.jvm.functions.Function0<Object> {
     public final int kind;
     public final ChatScreen owner;
 
@@ -12,14 +12,14 @@ public final class RefreshTask implements o6.a_2 {
     }
 
     @Override
-    public final Object c() {
-        // Kind 0 opens the quick-reply screen with ChatScreen.quickReplies. Every other kind calls
+    public final Object invoke() {
+        // Kind 0 opens the quick-reply screen with ChatScreen.QUICK_REPLIES. Every other kind calls
         // owner.f().
         switch (kind) {
             case 0: { androidx.car.app.y_2 g1 = owner;
-                g1.d().b(new QuickReplyScreen(Objects.requireNonNull(g1.f), ChatScreen.quickReplies, new f6.a_2(2, g1))); break; }
+                g1.d().b(new QuickReplyScreen(Objects.requireNonNull(g1.f), ChatScreen.QUICK_REPLIES, new collections.DispatchFunction(2, g1))); break; }
             default: owner.f(); break;
         }
-        return e6.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

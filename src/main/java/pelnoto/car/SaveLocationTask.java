@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import app.location.DispatchRunnable;
 import app.support.AppUtils;
 import callback.ScreenCallback;
-import net.AlarmScheduler;
+import scheduling.AlarmScheduler;
 import errors.DeviceException;
 
 /** Saves a marker at the given position in the group, described with the time of saving, and
@@ -62,7 +62,7 @@ public final class SaveLocationTask implements Runnable {
     } catch (Exception e) {
       String message = e.getMessage();
       if (message != null) {
-        reason = w6.d_2.e0(120, message);
+        reason = kotlin.text.StringsKt.take(message, 120);
       } else {
         reason = "Okänt fel";
       }

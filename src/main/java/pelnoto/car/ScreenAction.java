@@ -3,14 +3,14 @@ package pelnoto.car;
 import java.util.Objects;
 
 import collections.DispatchFunction;
-import core.Unit;
-import functions.ClickCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Click callback that either opens the quick reply screen on top of the
  * given screen or finishes it.
  */
-public final class ScreenAction implements ClickCallback {
+public final class ScreenAction implements Function0 {
     public final MessagesScreen screen;
     public final int kind;
 
@@ -20,13 +20,13 @@ public final class ScreenAction implements ClickCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         switch (kind) {
             case 0: {
                 // requireNonNull throws before the reply screen is built if the context is null.
                 androidx.car.app.y_2 target = screen;
                 target.d().b(new QuickReplyScreen(Objects.requireNonNull(target.f),
-                        MessagesScreen.presetMessages, new DispatchFunction(3, target)));
+                        MessagesScreen.PRESET_MESSAGES, new DispatchFunction(3, target)));
                 break;
             }
             // Every kind other than 0 takes this branch.
@@ -36,6 +36,6 @@ public final class ScreenAction implements ClickCallback {
                 break;
             }
         }
-        return Unit.instance;
+        return Unit.INSTANCE;
     }
 }

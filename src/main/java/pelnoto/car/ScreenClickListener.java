@@ -6,6 +6,8 @@ import app.location.TaskRunnable;
 
 import java.util.Objects;
 
+import kotlin.Pair;
+
 /**
  * kind fixes both the screen subclass and the type of messageId; a mismatched pair fails with
  * ClassCastException on click.
@@ -48,7 +50,7 @@ public final class ScreenClickListener implements OnClickListener {
                 return;
             case 4:
                 GroupScreen2 g2c = (GroupScreen2) screenArg;
-                AlarmScheduler ps = (AlarmScheduler) screenState;
+                PassEntry ps = (PassEntry) screenState;
                 String id = ps.id;
                 // ps.name must be non-null, since concat throws on a null argument; the label is
                 // built even when the tap is then ignored.
@@ -71,14 +73,14 @@ public final class ScreenClickListener implements OnClickListener {
                     qr.executor.execute(new TaskRunnable(6, qr, reply));
                 }
                 return;
-            // Any kind outside 0 to 5 lands here; the pair's f and g must hold Numbers, and a tap
+            // Any kind outside 0 to 5 lands here; the pair's first and second must hold Numbers, and a tap
             // while busy is ignored.
             default:
                 LocationScreen ls = (LocationScreen) screenArg;
-                e6.c_2 latLng = (e6.c_2) screenState;
+                Pair latLng = (Pair) screenState;
                 if (!ls.busy) {
-                    double lat = ((Number) latLng.f).doubleValue();
-                    double lng = ((Number) latLng.g).doubleValue();
+                    double lat = ((Number) latLng.getFirst()).doubleValue();
+                    double lng = ((Number) latLng.getSecond()).doubleValue();
                     ls.busy = true;
                     ls.f();
                     ls.executor.execute(new SaveLocationTask(ls, lat, lng));

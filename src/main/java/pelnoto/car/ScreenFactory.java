@@ -5,15 +5,15 @@ import java.util.concurrent.Executors;
 import androidx.car.app.p_2;
 
 import app.location.DispatchRunnable;
-import base.Unit;
-import callbacks.ClickCallback;
-import collections.EmptyItems;
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function0;
 
 /**
  * The kind picks the action. Some kinds return a new screen. Kinds 0 and 4 navigate through
  * owner.d() and return Unit.
  */
-public final class ScreenFactory implements ClickCallback {
+public final class ScreenFactory implements Function0 {
     public final int kind;
     public final MenuScreen owner;
 
@@ -23,7 +23,7 @@ public final class ScreenFactory implements ClickCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 this.owner.d().a();
@@ -49,7 +49,7 @@ public final class ScreenFactory implements ClickCallback {
                 GroupScreen gs = new GroupScreen(cc, 1);
                 // Items and loading are set before task 15 starts, so the first render shows the
                 // loading state.
-                gs.items = EmptyItems.INSTANCE;
+                gs.items = EmptyList.INSTANCE;
                 gs.loading = true;
                 Executors.newSingleThreadExecutor().execute(new DispatchRunnable(15, gs));
                 return gs;

@@ -1,9 +1,9 @@
 package pelnoto.car;
 
-import androidx.car.app.model.c0_2;
+import androidx.car.app.model.OnClickListener;
 
 /** Pops the current screen off the stack. */
-public final class ScreenPopListener implements c0_2 {
+public final class ScreenPopListener implements OnClickListener {
   public final int index;
   public final LocationScreen screen;
 

@@ -1,13 +1,13 @@
 package pelnoto.car;
 
-import base.Unit;
-import callbacks.ClickCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Kinds 0 and 1 push the screen returned by the MenuItem's onClick. Any other kind casts owner to
  * GroupScreen2 and argument to a context. Either cast throws ClassCastException for other types.
  */
-public final class ScreenPushTask implements ClickCallback {
+public final class ScreenPushTask implements Function0 {
     public final androidx.car.app.y_2 owner;
     public final Object argument;
     public final int kind;
@@ -19,16 +19,16 @@ public final class ScreenPushTask implements ClickCallback {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
                 androidx.car.app.y_2 owner = (MenuScreen) this.owner;
-                owner.d().b((androidx.car.app.y_2) ((MenuItem) this.argument).onClick.call());
+                owner.d().b((androidx.car.app.y_2) ((MenuItem) this.argument).onClick.invoke());
                 break;
             }
             case 1: {
                 androidx.car.app.y_2 owner = (MenuScreen) this.owner;
-                owner.d().b((androidx.car.app.y_2) ((MenuItem) this.argument).onClick.call());
+                owner.d().b((androidx.car.app.y_2) ((MenuItem) this.argument).onClick.invoke());
                 break;
             }
             default: {

@@ -6,9 +6,9 @@ import se.taltazo.pelnoto.location.ExactLocationService;
 
 /**
  * kind 0: loggar att FLP-registreringen lyckades.
- * Övriga: väljer ut kontextelementet om det är av typen x6.q_2.
+ * Övriga: väljer ut kontextelementet om det är ett Job.
  */
-public final class FlpCallback implements o6.l_2 {
+public final class FlpCallback implements kotlin.jvm.functions.Function1 {
     /**
      * Behaviour depends on kind, fixed at construction; kind 0 ignores its argument.
      */
@@ -19,20 +19,20 @@ public final class FlpCallback implements o6.l_2 {
     }
 
     @Override
-    public final Object h(Object o) {
+    public final Object invoke(Object o) {
         switch (kind) {
             case 0:
                 {
                     boolean running = ExactLocationService.running;
                     Log.d("ExactLocationService", "FLP HIGH_ACCURACY registrerat");
-                    return e6.h_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
             default:
                 {
-                    // Throws ClassCastException if o is not a g6.e_2; any element not of type
-                    // x6.q_2 gives null.
-                    g6.e_2 element = (g6.e_2) o;
-                    return element instanceof x6.q_2 ? (x6.q_2) element : null;
+                    // Throws ClassCastException if o is not a CoroutineContext.Element; any element not a
+                    // Job gives null.
+                    kotlin.coroutines.CoroutineContext.Element element = (kotlin.coroutines.CoroutineContext.Element) o;
+                    return element instanceof kotlinx.coroutines.Job ? (kotlinx.coroutines.Job) element : null;
                 }
         }
     }

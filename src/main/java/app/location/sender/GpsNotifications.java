@@ -23,7 +23,7 @@ public abstract class GpsNotifications {
      */
     private static final String CHANNEL_ID = "gps_bg_silent_v3";
     // Äldre kanaler som tas bort innan den aktuella skapas.
-    public static final List<String> LEGACY_CHANNEL_IDS = f6.j_2.c0(
+    public static final List<String> LEGACY_CHANNEL_IDS = kotlin.collections.ArraysKt.asList(
         new String[]{"gps_bg_silent", "gps_bg_silent_v2"});
 
     /**
@@ -34,7 +34,7 @@ public abstract class GpsNotifications {
         String code = context.getSharedPreferences(
             "FlutterSharedPreferences", Context.MODE_PRIVATE
         ).getString("flutter.language_code", "sv");
-        return p6.g_2.b(code, "en");
+        return kotlin.jvm.internal.Intrinsics.areEqual(code, "en");
     }
 
     public static void ensureChannel(ContextWrapper context) {
@@ -72,21 +72,21 @@ public abstract class GpsNotifications {
     public static Notification buildNotification(Service service) {
         // The channel must exist before a notification that uses its id is built and posted.
         ensureChannel(service);
-        d0.h_2 builder = new d0.h_2(service, CHANNEL_ID);
-        builder.G.icon = R.drawable.ic_bg_service_small;
-        builder.e = d0.h_2.b("Geo-Harbor");
-        builder.f = d0.h_2.b(
+        notifications.NotificationBuilder builder = new notifications.NotificationBuilder(service, CHANNEL_ID);
+        builder.notification.icon = R.drawable.ic_bg_service_small;
+        builder.contentTitle = notifications.NotificationBuilder.limitCharSequenceLength("Geo-Harbor");
+        builder.contentText = notifications.NotificationBuilder.limitCharSequenceLength(
             isEnglish(service)
                 ? "Sharing your position in the background"
                 : "Delar din position i bakgrunden"
         );
         // Flagga 2: pågående notis.
-        builder.c(2, true);
+        builder.setFlag(2, true);
         // Låg prioritet.
-        builder.k = -1;
+        builder.priority = -1;
         // Synlig på låsskärmen.
-        builder.A = 1;
-        builder.H = true;
-        return builder.a();
+        builder.visibility = 1;
+        builder.silent = true;
+        return builder.build();
     }
 }

@@ -9,10 +9,19 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+
 import org.json.JSONObject;
 
 /** Skickar enhetens position till den aktiva jakten, om det finns en. */
-public final class HuntPositionSender extends i6.g_2 implements o6.p_2 {
+public final class HuntPositionSender extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String baseUrl;
     public final SharedPreferences prefs;
     public final String token;
@@ -20,7 +29,7 @@ public final class HuntPositionSender extends i6.g_2 implements o6.p_2 {
 
     public HuntPositionSender(
         SharedPreferences prefs, String baseUrl, Location location,
-        String token, g6.c_2 continuation
+        String token, Continuation continuation
     ) {
         super(2, continuation);
         this.prefs = prefs;
@@ -33,30 +42,30 @@ public final class HuntPositionSender extends i6.g_2 implements o6.p_2 {
      * Always returns the unit value, so the caller never sees whether the send succeeded.
      */
     @Override
-    public final Object g(Object value, Object completion) {
-        x6.s_2 scope = (x6.s_2) value;
+    public final Object invoke(Object value, Object completion) {
+        CoroutineScope scope = (CoroutineScope) value;
         HuntPositionSender sender =
-            (HuntPositionSender) i((g6.c_2) completion, scope);
-        e6.h_2 unit = e6.h_2.a;
-        sender.l(unit);
+            (HuntPositionSender) create(scope, (Continuation<?>) completion);
+        Unit unit = Unit.INSTANCE;
+        sender.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final g6.c_2 i(g6.c_2 continuation, Object value) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         Location location = this.location;
         String token = this.token;
         return new HuntPositionSender(prefs, baseUrl, location, token, continuation);
     }
 
     @Override
-    public final Object l(Object result) {
-        z2.a_2.R(result);
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         SharedPreferences prefs = this.prefs;
         // Sends nothing unless both the hunt id and the device id are stored. Both are read on
         // every call, so clearing either one stops sending.
         String huntId = prefs.getString("flutter.active_hunt_id", null);
-        e6.h_2 unit = e6.h_2.a;
+        Unit unit = Unit.INSTANCE;
         if (huntId != null) {
             String deviceId = prefs.getString("flutter.deviceId", null);
             if (deviceId != null) {
@@ -85,13 +94,13 @@ public final class HuntPositionSender extends i6.g_2 implements o6.p_2 {
                     conn.setDoOutput(true);
                     OutputStream out = conn.getOutputStream();
                     try {
-                        byte[] data = body.toString().getBytes(w6.a_2.a);
+                        byte[] data = body.toString().getBytes(Charsets.UTF_8);
                         out.write(data);
                     } catch (Throwable throwable) {
                         try {
                             throw throwable;
                         } finally {
-                            android.support.v4.media.session.b_2.i(out, throwable);
+                            CloseableKt.closeFinally(out, throwable);
                         }
                     }
                     out.close();

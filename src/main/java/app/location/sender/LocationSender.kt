@@ -5,7 +5,8 @@ import android.content.SharedPreferences
 import android.location.Location
 import android.util.Log
 import app.location.cache.LocationCache
-import app.location.service.GpsForegroundService
+import alarm.GpsAlarmController
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
@@ -81,7 +82,7 @@ object LocationSender {
                 for (point in chunk) locationsArr.put(point.second)
 
                 val body = JSONObject().put("locations", locationsArr)
-                val success = withContext(Dispatchers.IO) { postBatch(serverUrl, token, body) }
+                val success = withContext(Dispatchers.IO, postBatch(serverUrl, token, body))
 
                 if (success) {
                     // Rows are deleted only after their chunk was accepted, so an interruption
@@ -136,7 +137,7 @@ object LocationSender {
         try {
         for (target in targets) {
             val json = buildLocationJson(target.groupId, target.memberId, location, exact)
-            val status = withContext(Dispatchers.IO) { postLocation(serverUrl, token, json) }
+            val status = withContext(Dispatchers.IO, postLocation(serverUrl, token, json))
                 if (status in 200..299) {
                     anySuccess = true
                     allForbidden = false
@@ -158,7 +159,7 @@ object LocationSender {
 
         // These steps run once per fix, not once per group.
         if (anySuccess) {
-            withContext(Dispatchers.IO) { runPostSendTasks(prefs, serverUrl, location, token) }
+            withContext(Dispatchers.IO, runPostSendTasks(prefs, serverUrl, location, token))
             val nowMillis = System.currentTimeMillis()
             context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .edit()
@@ -176,7 +177,7 @@ object LocationSender {
             // The flag is cleared before stopping the service, so later calls return early at the
             // GPS check.
             prefs.edit().putBoolean(KEY_GPS_ENABLED, false).apply()
-            GpsForegroundService.stop(context)
+            GpsAlarmController.setOffMode(context)
         }
     }
 
@@ -184,12 +185,12 @@ object LocationSender {
      * Godkända grupper med delning påslagen ur saved_groups; annars enstaka
      * gruppen från group_id/member_id.
      */
-    private fun readSavedGroups(prefs: SharedPreferences): List<GroupTarget> {
+    private fun readSavedGroups(prefs: SharedPreferences): List<SessionKey> {
         val savedGroups = prefs.getString(KEY_SAVED_GROUPS, null)
         if (savedGroups != null) {
             try {
                 val array = JSONArray(savedGroups)
-                val groups = ArrayList<GroupTarget>()
+                val groups = ArrayList<SessionKey>()
                 for (i in 0 until array.length()) {
                     val group = array.getJSONObject(i)
                     // Only APPROVED groups count; the sharing toggle is keyed by the lowercased
@@ -200,7 +201,7 @@ object LocationSender {
                             val groupId = group.optString("groupId")
                             val memberId = group.optString("memberId")
                             if (groupId.isNotEmpty() && memberId.isNotEmpty()) {
-                                groups.add(GroupTarget(groupId, memberId))
+                                groups.add(SessionKey(groupId, memberId))
                             }
                         }
                     }
@@ -215,7 +216,21 @@ object LocationSender {
         // Both keys must be present, otherwise there is no target.
         val groupId = prefs.getString(KEY_GROUP_ID, null) ?: return emptyList()
         val memberId = prefs.getString(KEY_MEMBER_ID, null) ?: return emptyList()
-        return listOf(GroupTarget(groupId, memberId))
+        return listOf(SessionKey(groupId, memberId))
     }
+
+    // The HTTP work runs in LocationUploader (mode 0 batch, mode 1 single position, whose reply
+    // is the HTTP status or -1) and HuntPositionSender, each handed to withContext as its block.
+    @Suppress("UNCHECKED_CAST")
+    private fun postBatch(serverUrl: String, token: String?, body: JSONObject) =
+        LocationUploader(serverUrl, token, body, null, 0) as suspend CoroutineScope.() -> Boolean
+
+    @Suppress("UNCHECKED_CAST")
+    private fun postLocation(serverUrl: String, token: String?, json: JSONObject) =
+        LocationUploader(serverUrl, token, json, null, 1) as suspend CoroutineScope.() -> Int
+
+    @Suppress("UNCHECKED_CAST")
+    private fun runPostSendTasks(prefs: SharedPreferences, serverUrl: String, location: Location, token: String?) =
+        HuntPositionSender(prefs, serverUrl, location, token, null) as suspend CoroutineScope.() -> Unit
 
 }

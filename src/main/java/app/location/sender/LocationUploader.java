@@ -7,23 +7,32 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.text.Charsets;
+import kotlinx.coroutines.CoroutineScope;
+
 import org.json.JSONObject;
 
-public final class LocationUploader extends i6.g_2
-    implements o6.p_2 {
+public final class LocationUploader extends SuspendLambda
+    implements Function2<Object, Object, Object> {
     /** 0 = batch, 1 = enskild position, 2 = sparar värdet i preferences. */
     public final int mode;
     public final String baseUrl;
     public final Object payload;
     /**
-     * Holds the token string in modes 0 and 1; in mode 2, i() replaces it with the preferences
-     * object that l reads.
+     * Holds the token string in modes 0 and 1; in mode 2, create() replaces it with the preferences
+     * object that invokeSuspend reads.
      */
     public Object token;
 
     public LocationUploader(
         String baseUrl, String token, JSONObject payload,
-        g6.c_2 continuation, int mode
+        Continuation continuation, int mode
     ) {
         super(2, continuation);
         this.mode = mode;
@@ -36,7 +45,7 @@ public final class LocationUploader extends i6.g_2
      * Mode 2 only. payload holds the preference key, and baseUrl holds the value to store, not a
      * URL.
      */
-    public LocationUploader(s0.d_2 key, String baseUrl, g6.c_2 continuation) {
+    public LocationUploader(s0.d_2 key, String baseUrl, Continuation continuation) {
         super(2, continuation);
         this.mode = 2;
         this.payload = key;
@@ -44,37 +53,37 @@ public final class LocationUploader extends i6.g_2
     }
 
     @Override
-    public final Object g(Object value, Object completion) {
+    public final Object invoke(Object value, Object completion) {
         switch (mode) {
             case 0:
                 {
-                    x6.s_2 scope = (x6.s_2) value;
+                    CoroutineScope scope = (CoroutineScope) value;
                     // Copies this object for the new continuation and runs it at once, returning
-                    // whatever l returns.
-                    return ((LocationUploader) i((g6.c_2) completion, scope))
-                        .l(e6.h_2.a);
+                    // whatever invokeSuspend returns.
+                    return ((LocationUploader) create(scope, (Continuation<?>) completion))
+                        .invokeSuspend(Unit.INSTANCE);
                 }
             case 1:
                 {
-                    x6.s_2 scope = (x6.s_2) value;
-                    return ((LocationUploader) i((g6.c_2) completion, scope))
-                        .l(e6.h_2.a);
+                    CoroutineScope scope = (CoroutineScope) value;
+                    return ((LocationUploader) create(scope, (Continuation<?>) completion))
+                        .invokeSuspend(Unit.INSTANCE);
                 }
             default:
                 {
                     s0.b_2 preferences = (s0.b_2) value;
                     LocationUploader uploader =
-                        (LocationUploader) i((g6.c_2) completion, preferences);
-                    e6.h_2 unit = e6.h_2.a;
-                    // Mode 2 discards l's result and always returns e6.h_2.a.
-                    uploader.l(unit);
+                        (LocationUploader) create(preferences, (Continuation<?>) completion);
+                    Unit unit = Unit.INSTANCE;
+                    // Mode 2 discards invokeSuspend's result and always returns Unit.
+                    uploader.invokeSuspend(unit);
                     return unit;
                 }
         }
     }
 
     @Override
-    public final g6.c_2 i(g6.c_2 continuation, Object value) {
+    public final Continuation create(Object value, Continuation<?> continuation) {
         switch (mode) {
             case 0:
                 return new LocationUploader(
@@ -87,19 +96,20 @@ public final class LocationUploader extends i6.g_2
             default:
                 LocationUploader uploader = new LocationUploader(
                     (s0.d_2) payload, baseUrl, continuation);
-                // The incoming value becomes the preferences object that l later casts from token.
+                // The incoming value becomes the preferences object that invokeSuspend later casts
+                // from token.
                 uploader.token = value;
                 return uploader;
         }
     }
 
     @Override
-    public final Object l(Object result) {
+    public final Object invokeSuspend(Object result) {
         Object value;
         switch (mode) {
             case 0:
                 {
-                    z2.a_2.R(result);
+                    ResultKt.throwOnFailure(result);
                     value = Boolean.FALSE;
                     // Any exception or non-2xx status leaves the result FALSE. Nothing is thrown
                     // to the caller.
@@ -122,13 +132,13 @@ public final class LocationUploader extends i6.g_2
                         OutputStream out = http.getOutputStream();
                         try {
                             byte[] data = ((JSONObject) payload)
-                                .toString().getBytes(w6.a_2.a);
+                                .toString().getBytes(Charsets.UTF_8);
                             out.write(data);
                         } catch (Throwable throwable) {
                             try {
                                 throw throwable;
                             } finally {
-                                android.support.v4.media.session.b_2.i(out, throwable);
+                                CloseableKt.closeFinally(out, throwable);
                             }
                         }
                         out.close();
@@ -145,7 +155,7 @@ public final class LocationUploader extends i6.g_2
                 }
             case 1:
                 {
-                    z2.a_2.R(result);
+                    ResultKt.throwOnFailure(result);
                     int responseCode;
                     try {
                         URLConnection connection = new URL(
@@ -163,13 +173,13 @@ public final class LocationUploader extends i6.g_2
                         OutputStream out = http.getOutputStream();
                         try {
                             byte[] data = ((JSONObject) payload)
-                                .toString().getBytes(w6.a_2.a);
+                                .toString().getBytes(Charsets.UTF_8);
                             out.write(data);
                         } catch (Throwable throwable) {
                             try {
                                 throw throwable;
                             } finally {
-                                android.support.v4.media.session.b_2.i(out, throwable);
+                                CloseableKt.closeFinally(out, throwable);
                             }
                         }
                         out.close();
@@ -188,9 +198,9 @@ public final class LocationUploader extends i6.g_2
             default:
                 {
                     s0.b_2 preferences = (s0.b_2) token;
-                    z2.a_2.R(result);
+                    ResultKt.throwOnFailure(result);
                     preferences.d((s0.d_2) payload, baseUrl);
-                    return e6.h_2.a;
+                    return Unit.INSTANCE;
                 }
         }
     }

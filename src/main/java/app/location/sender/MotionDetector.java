@@ -26,8 +26,8 @@ public final class MotionDetector implements SensorEventListener {
     private static final long STILL_CONFIRM_MS = 2 * 60_000L;
 
     public final Context context;
-    public final o6.l_2 listener;
-    public final f6.g_2 recentSamples = new f6.g_2();
+    public final kotlin.jvm.functions.Function1 listener;
+    public final kotlin.collections.ArrayDeque recentSamples = new kotlin.collections.ArrayDeque();
     /**
      * Starts as moving, so stillness is reported only after STILL_CONFIRM_MS of low readings.
      */
@@ -35,7 +35,7 @@ public final class MotionDetector implements SensorEventListener {
     public long stillSinceMillis = 0L;
     public SensorManager sensorManager;
 
-    public MotionDetector(Context context, o6.l_2 listener) {
+    public MotionDetector(Context context, kotlin.jvm.functions.Function1 listener) {
         this.context = context;
         this.listener = listener;
     }
@@ -45,7 +45,7 @@ public final class MotionDetector implements SensorEventListener {
         if (value == moving) return;
         moving = value;
         Log.d(TAG, value ? "Rörelse upptäckt" : "Stillhet bekräftad");
-        listener.h(Boolean.valueOf(value));
+        listener.invoke(Boolean.valueOf(value));
     }
 
     public final void start() {
@@ -75,23 +75,23 @@ public final class MotionDetector implements SensorEventListener {
         // of 10.2 gives about 0.39.
         float deviation = Math.abs(magnitude - GRAVITY);
         long now = System.currentTimeMillis();
-        recentSamples.addLast(new e6.c_2(now, deviation));
+        recentSamples.addLast(new kotlin.Pair(now, deviation));
 
         // Släpp prover äldre än fönstret, räknat från det äldsta.
         while (!recentSamples.isEmpty()
-            && (now - ((Number) ((e6.c_2) recentSamples.g[recentSamples.f]).f).longValue()) > WINDOW_MS) {
+            && (now - ((Number) ((kotlin.Pair) recentSamples.first()).getFirst()).longValue()) > WINDOW_MS) {
             recentSamples.removeFirst();
         }
         // Fewer than 5 samples in the window leaves the state unchanged.
-        if (recentSamples.c() < WINDOW_SIZE) return;
+        if (recentSamples.size() < WINDOW_SIZE) return;
         float sumSquares = 0;
         for (Object sample : recentSamples) {
-            float value = ((Number) ((e6.c_2) sample).g).floatValue();
+            float value = ((Number) ((kotlin.Pair) sample).getSecond()).floatValue();
             sumSquares += value * value;
         }
         // Example: deviations 0.3, 0.4, 0.3, 0.4, 0.3 give an RMS of about 0.344, which falls
         // inside the dead band.
-        float rms = (float) Math.sqrt(sumSquares / recentSamples.c());
+        float rms = (float) Math.sqrt(sumSquares / recentSamples.size());
         if (rms >= MOVE_THRESHOLD_MS2) {
             // Any movement resets the stillness timer.
             stillSinceMillis = 0L;

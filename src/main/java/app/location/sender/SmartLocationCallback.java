@@ -8,7 +8,7 @@ import se.taltazo.pelnoto.location.SmartLocationService;
  * kind 0: rörelseändring, uppdaterar tjänstens profil.
  * Övriga: loggar att FLP-profilen satts.
  */
-public final class SmartLocationCallback implements o6.l_2 {
+public final class SmartLocationCallback implements kotlin.jvm.functions.Function1 {
     public final int kind;
     public final SmartLocationService service;
 
@@ -18,7 +18,7 @@ public final class SmartLocationCallback implements o6.l_2 {
     }
 
     @Override
-    public final Object h(Object obj) {
+    public final Object invoke(Object obj) {
         int kind = this.kind;
         SmartLocationService service = this.service;
         switch (kind) {
@@ -39,6 +39,6 @@ public final class SmartLocationCallback implements o6.l_2 {
                     break;
                 }
         }
-        return e6.h_2.a;
+        return kotlin.Unit.INSTANCE;
     }
 }

@@ -6,17 +6,17 @@ import androidx.car.app.CarAppService;
 import androidx.car.app.Session;
 import androidx.car.app.validation.HostValidator;
 
-import session.CarSession;
+import pelnoto.car.PelnoToSession;
 
 /**
- * Android Auto-tjänst som skapar en {@link CarSession}.
+ * Android Auto-tjänst som skapar en {@link PelnoToSession}.
  */
 public final class FirstBeaconCarAppService extends CarAppService {
 
     @Override
     public final Session onCreateSession() {
         // Every call returns a fresh session. Nothing is shared between sessions.
-        return new CarSession();
+        return new PelnoToSession();
     }
 
     /** Auto-tjänsten godtar kända värdar; i felsökningsbyggen godtas alla värdar. */

@@ -45,7 +45,7 @@ public final class ActivityTransitionReceiver extends BroadcastReceiver {
             Log.d(TAG, inVehicle
                     ? "Fordon: aktiverar bil-läge"
                     : "Lämnar bil: återgår till standard");
-            boolean serviceRunning = StandardLocationService.isRunning;
+            boolean serviceRunning = StandardLocationService.running;
             // The mode is stored even when the service is not running. The "flutter." key prefix
             // in FlutterSharedPreferences is what Flutter's shared_preferences plugin reads.
             // apply() writes asynchronously.

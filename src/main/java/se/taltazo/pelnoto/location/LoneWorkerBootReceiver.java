@@ -1,6 +1,6 @@
 package se.taltazo.pelnoto.location;
 
-import alarms.GpsAlarmController;
+import alarm.GpsAlarmController;
 
 import android.app.AlarmManager;
 import android.app.PendingIntent;
@@ -55,7 +55,7 @@ public final class LoneWorkerBootReceiver extends BroadcastReceiver {
         b_2.I(context);
       }
 
-      JSONObject sessions = GpsAlarmController.loadSessions(context);
+      JSONObject sessions = GpsAlarmController.readWatchAlarms(context);
       for (Iterator<String> it = sessions.keys(); it.hasNext();) {
         String id = it.next();
         JSONObject session = sessions.optJSONObject(id);
@@ -75,8 +75,8 @@ public final class LoneWorkerBootReceiver extends BroadcastReceiver {
           // Every session shares request code 7001, so they all share one show PendingIntent.
           PendingIntent showIntent = PendingIntent.getActivity(context, 7001, launchIntent,
               PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-          PendingIntent alarmIntent = GpsAlarmController.createAlarmIntent(context, id, name);
-          AlarmScheduler.schedule(context, triggerAt, showIntent, alarmIntent);
+          PendingIntent alarmIntent = GpsAlarmController.watchAlarmIntent(context, id, name);
+          AlarmScheduler.setAlarmClock(context, triggerAt, showIntent, alarmIntent);
         }
       }
     }

@@ -98,7 +98,7 @@ class LoneWorkerReceiver : BroadcastReceiver() {
                             // or missing.
                             if (!serverRegistered) {
                                 withContext(Dispatchers.IO) {
-                                    LoneWorkerAlarmSender.send(prefs)
+                                    LoneWorkerAlarmSender(prefs)(this)
                                 }
                             }
                         }
@@ -159,7 +159,7 @@ class LoneWorkerReceiver : BroadcastReceiver() {
             notif.flags = notif.flags or Notification.FLAG_INSISTENT
             val nm = context.getSystemService(NotificationManager::class.java)
             // The fixed id 999 makes the triggered notification replace the warning notification.
-            nm.notify(999, notif)
+            nm!!.notify(999, notif)
         }
 
         private fun sendAlarmSms(context: Context, prefs: SharedPreferences) {
@@ -215,7 +215,7 @@ class LoneWorkerReceiver : BroadcastReceiver() {
 
         val pm = context.getSystemService(PowerManager::class.java)
         @Suppress("DEPRECATION")
-        val wakeLock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "pelnoto:lw_alarm")
+        val wakeLock = pm!!.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "pelnoto:lw_alarm")
         // The 30 s timeout caps how long the CPU is held if the coroutine never reaches its
         // finally block.
         wakeLock.acquire(30_000L)

@@ -38,7 +38,7 @@ public final class SmartActivityTransitionReceiver extends BroadcastReceiver {
             // The activity type is stored as the tier unchanged, with no mapping.
             int type = event.f;
             Log.d(TAG, "Ny aktivitet: " + type);
-            boolean serviceRunning = SmartLocationService.isRunning;
+            boolean serviceRunning = SmartLocationService.running;
             context.getSharedPreferences(
                             "FlutterSharedPreferences", Context.MODE_PRIVATE)
                     .edit()

@@ -166,7 +166,7 @@ public final class SmartLocationService extends Service {
         sensorManager.unregisterListener(detector);
       }
       detector.sensorManager = null;
-      detector.readings.clear();
+      detector.recentSamples.clear();
       Log.d("MotionDetector", "Rörelsedetektion stoppad");
     }
     motionDetector = null;

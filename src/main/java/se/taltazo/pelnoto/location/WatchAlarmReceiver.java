@@ -1,6 +1,6 @@
 package se.taltazo.pelnoto.location;
 
-import alarms.GpsAlarmController;
+import alarm.GpsAlarmController;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -36,7 +36,7 @@ public final class WatchAlarmReceiver extends BroadcastReceiver {
     if (prefs.getBoolean(cancelKey, false)) {
       prefs.edit().remove(cancelKey).apply();
       // Watch state is cleared on both the cancelled path and the ringing path.
-      GpsAlarmController.clearWatchState(context, id);
+      GpsAlarmController.removeStoredWatchAlarm(context, id);
       Log.i("WatchAlarmReceiver", "Vaktalarm för " + id + " avblåst av ensamarbetaren — ringer inte");
       return;
     }
@@ -84,7 +84,7 @@ public final class WatchAlarmReceiver extends BroadcastReceiver {
     // addition can wrap in int arithmetic, which still yields a valid id.
     nm.notify(id.hashCode() + 5000, notification);
 
-    GpsAlarmController.clearWatchState(context, id);
+    GpsAlarmController.removeStoredWatchAlarm(context, id);
 
     Log.i("WatchAlarmReceiver", "VAKTLARM UTLÖST för " + name + " (" + id + ")");
   }

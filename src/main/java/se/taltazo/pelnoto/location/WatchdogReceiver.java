@@ -1,6 +1,6 @@
 package se.taltazo.pelnoto.location;
 
-import alarms.GpsAlarmController;
+import alarm.GpsAlarmController;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,8 +13,6 @@ import cache.LocationCache;
 import callbacks.CallbackWrapper;
 
 import fallback.FallbackCallback;
-
-import helpers.LocationHelper;
 
 import locationapi.ClientFactory;
 
@@ -38,7 +36,7 @@ public final class WatchdogReceiver extends BroadcastReceiver {
       case "exact":
         if (!ExactLocationService.running) {
           Log.w(TAG, "ExactLocationService borde köra men är stoppad — startar om");
-          LocationHelper.startLocationService(context);
+          GpsAlarmController.startLocationService(context);
         }
         break;
       case "standard":

@@ -1,0 +1,26 @@
+package callback;
+
+import androidx.car.app.y_2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Redraws a car screen once a background task has changed its fields; it is posted to the main
+ * executor. kind tells the posting tasks apart; all kinds invalidate the screen.
+ */
+public final class ScreenCallback implements Function0<Unit> {
+    public final int kind;
+    public final y_2 screen;
+
+    public ScreenCallback(int kind, y_2 screen) {
+        this.kind = kind;
+        this.screen = screen;
+    }
+
+    @Override
+    public Unit invoke() {
+        screen.f();
+        return Unit.INSTANCE;
+    }
+}

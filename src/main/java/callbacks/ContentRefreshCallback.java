@@ -1,0 +1,26 @@
+package callbacks;
+
+import androidx.car.app.model.OnContentRefreshListener;
+
+import pelnoto.car.GroupMembersScreen;
+import pelnoto.car.GroupRunnable;
+
+/** Host's content refresh request; kind 10 reloads a GroupMembersScreen. */
+public final class ContentRefreshCallback implements OnContentRefreshListener {
+    public final int kind;
+    public final Object screen;
+
+    public ContentRefreshCallback(int kind, Object screen) {
+        this.kind = kind;
+        this.screen = screen;
+    }
+
+    @Override
+    public void onContentRefreshRequested() {
+        GroupMembersScreen map = (GroupMembersScreen) screen;
+        // Same as the refresh action: show loading, then load on the screen's executor.
+        map.loading = true;
+        map.f();
+        map.executor.execute(new GroupRunnable(map, 0));
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for the Android for Cars App Library's ItemList (not served on Maven Central).
+package androidx.car.app.model;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The rows or grid items of a template. */
+public final class ItemList {
+    private final List<q_2> items;
+
+    ItemList(List<q_2> items) {
+        this.items = Collections.unmodifiableList(new ArrayList<>(items));
+    }
+
+    public List<q_2> getItems() {
+        return items;
+    }
+
+    /** No list here is selectable: its builder takes no selection listener. */
+    public Object getOnSelectedDelegate() {
+        return null;
+    }
+}

@@ -1,0 +1,58 @@
+// Stand-in for the Flutter engine's BinaryMessenger (not served): the engine's side of the platform
+// channels. It keeps the handler set on each channel name, hands it a method call (or the opening
+// and closing of an event stream) as the Dart side would, and gives back what the handler answered.
+package io.flutter.plugin.common;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.Consumer;
+
+import r5.h_2;
+import r5.o_2;
+import r5.p_2;
+
+public final class BinaryMessenger {
+    final Map<String, p_2> methodHandlers = new HashMap<>();
+    final Map<String, r5.i_2> streamHandlers = new HashMap<>();
+    private final Map<String, h_2> openStreams = new HashMap<>();
+
+    /**
+     * Calls method on channel with arguments (a Map or null) and returns the reply. A channel
+     * without a handler answers "not implemented"; an exception thrown by the handler becomes an
+     * "error" reply.
+     */
+    public q5.i_2 invokeMethod(String channel, String method, Object arguments) {
+        q5.i_2 reply = new q5.i_2();
+        p_2 handler = this.methodHandlers.get(channel);
+        if (handler == null) {
+            reply.b();
+            return reply;
+        }
+        try {
+            handler.onMethodCall(new o_2(method, arguments), reply);
+        } catch (Exception e) {
+            reply.c("error", e.getMessage(), null);
+        }
+        return reply;
+    }
+
+    /**
+     * Opens the event stream of channel: the handler gets a sink that hands each event to listener
+     * (may be null) and keeps it in the sink's events.
+     */
+    public h_2 listen(String channel, Object arguments, Consumer<Object> listener) {
+        h_2 sink = new h_2(listener);
+        this.openStreams.put(channel, sink);
+        this.streamHandlers.get(channel).onListen(arguments, sink);
+        return sink;
+    }
+
+    /** Closes the event stream of channel: its sink takes no more events. */
+    public void cancel(String channel, Object arguments) {
+        h_2 sink = this.openStreams.remove(channel);
+        if (sink != null) {
+            sink.closed = true;
+        }
+        this.streamHandlers.get(channel).onCancel(arguments);
+    }
+}

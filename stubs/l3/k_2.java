@@ -1,0 +1,34 @@
+// Stand-in for Play services' TaskCompletionSource (not served): completes a task once, with a
+// result (b, or d that answers whether it did) or with an exception (a).
+package l3;
+
+public final class k_2 {
+    public boolean complete;
+    public Object result;
+    public Exception exception;
+
+    public synchronized void a(Exception e) {
+        if (this.complete) {
+            throw new IllegalStateException("Task is already complete");
+        }
+        this.complete = true;
+        this.exception = e;
+    }
+
+    public synchronized void b(Object result) {
+        if (this.complete) {
+            throw new IllegalStateException("Task is already complete");
+        }
+        this.complete = true;
+        this.result = result;
+    }
+
+    public synchronized boolean d(Object result) {
+        if (this.complete) {
+            return false;
+        }
+        this.complete = true;
+        this.result = result;
+        return true;
+    }
+}

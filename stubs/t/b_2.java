@@ -1,0 +1,38 @@
+// Stand-in for the Android for Cars App Library's ActionsConstraints (not served on Maven Central).
+package t;
+
+import androidx.car.app.model.Action;
+
+import java.util.List;
+
+/** Which actions a place in a template takes: how many, and whether only standard ones. */
+public final class b_2 {
+    /** A template header: one standard action (back or the app icon). */
+    public static final b_2 l = new b_2(1, true);
+    /** The action strip of a list, message or pane template. */
+    public static final b_2 n = new b_2(2, false);
+    /** The action strip of a map template. */
+    public static final b_2 o = new b_2(4, false);
+
+    private final int maxActions;
+    private final boolean standardOnly;
+
+    private b_2(int maxActions, boolean standardOnly) {
+        this.maxActions = maxActions;
+        this.standardOnly = standardOnly;
+    }
+
+    /** Throws IllegalArgumentException when the actions break the constraints. */
+    public void a(List<Action> actions) {
+        if (actions.size() > maxActions) {
+            throw new IllegalArgumentException("Action list exceeded max number of " + maxActions + " actions");
+        }
+        if (standardOnly) {
+            for (Action action : actions) {
+                if (!action.isStandard()) {
+                    throw new IllegalArgumentException("Only standard actions are allowed here");
+                }
+            }
+        }
+    }
+}
