@@ -61,7 +61,6 @@ public final class GpsAlarmController {
         stop(context, StandardLocationService.class);
         stop(context, ExactLocationService.class);
         startSmartService(context);
-        android.support.v4.media.session.b_2.H(context);
     }
 
     /** Standard mode: StandardLocationService runs, the other services stop. */
@@ -70,7 +69,6 @@ public final class GpsAlarmController {
         stop(context, SmartLocationService.class);
         stop(context, ExactLocationService.class);
         startStandardService(context);
-        android.support.v4.media.session.b_2.H(context);
     }
 
     /** Exact mode: ExactLocationService runs, the other services stop. */
@@ -79,7 +77,6 @@ public final class GpsAlarmController {
         stop(context, StandardLocationService.class);
         stop(context, SmartLocationService.class);
         startLocationService(context);
-        android.support.v4.media.session.b_2.H(context);
     }
 
     /** Off: every location service stops. */

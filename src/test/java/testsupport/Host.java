@@ -190,7 +190,8 @@ public final class Host {
         }
         items(out, list);
         for (Action action : actions) {
-            out.append("action: ").append(action.getTitle() != null ? action.getTitle() : "(icon)").append('\n');
+            String icon = action.getIcon() == null ? (action.getType() == Action.TYPE_BACK ? "back" : "app icon") : app().getResources().getResourceEntryName(action.getIcon().getIcon().getResId());
+            out.append("action: ").append(action.getTitle() != null ? action.getTitle() : "(" + icon + ")").append('\n');
         }
         return out.toString();
     }

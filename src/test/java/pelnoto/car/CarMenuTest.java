@@ -1,0 +1,93 @@
+package pelnoto.car;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.car.app.model.GridItem;
+import androidx.car.app.model.GridTemplate;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import se.taltazo.pelnoto.R;
+import testsupport.Host;
+
+/** Job 3: the menu grid from the home screen's menu action. */
+@RunWith(RobolectricTestRunner.class)
+public class CarMenuTest {
+
+    @Before
+    public void setUp() {
+        Host.prefs(Map.of("aa_start_map", false, "aa_incoming_alarms", false));
+    }
+
+    static Host menu(int gridLimit) {
+        Host car = Host.car();
+        car.session.getCarContext().b(androidx.car.app.constraints.b_2.class).setContentLimit(1, gridLimit);
+        CarSessionHomeTest.strip(car, 1);
+        return car;
+    }
+
+    static List<String> tiles(Host car) {
+        List<String> out = new ArrayList<>();
+        for (Object o : ((GridTemplate) car.template()).getItemList().getItems()) {
+            GridItem item = (GridItem) o;
+            out.add(item.getTitle() + " " + item.getImageType() + " " + item.getImage().getIcon().getResId());
+        }
+        return out;
+    }
+
+    @Test
+    public void menuShowsTheEntriesAndMoreOnANextPage() {
+        Host car = menu(6);
+        assertEquals("title: Geo-Harbor\nitem: Platser\nitem: Spara plats\nitem: Karta\nitem: Chatt\nitem: Ensamarbete\n"
+                + "item: Mer\naction: (back)\n", Host.text(car.template()));
+        car.click("Mer");
+        assertEquals("title: Meny (forts.)\nitem: Byt grupp\nitem: Skicka larm\naction: (back)\n", Host.text(car.template()));
+    }
+
+    @Test
+    public void flagsAndFeaturesPickTheEntriesAndTheGridLimitThePages() {
+        Host.prefs(Map.of("aa_markers", false, "aa_chat", false, "features", "maps, hunting_module"));
+        Host car = menu(3);
+        String pages = Host.text(car.template());
+        car.click("Mer");
+        pages += Host.text(car.template());
+        car.click("Mer");
+        pages += Host.text(car.template());
+        assertEquals("title: Geo-Harbor\nitem: Spara plats\nitem: Karta\nitem: Mer\naction: (back)\n"
+                + "title: Meny (forts.)\nitem: Jakt\nitem: Ensamarbete\nitem: Mer\naction: (back)\n"
+                + "title: Meny (forts.)\nitem: Byt grupp\nitem: Skicka larm\naction: (back)\n", pages);
+    }
+
+    @Test
+    public void menuStylePicksTileLightTileOrIcon() {
+        Host car = menu(2);
+        assertEquals(List.of("Platser 2 " + R.drawable.car_tile_markers, "Mer 1 " + R.drawable.ic_car_menu), tiles(car));
+        Host.prefs(Map.of("aa_menu_style", "light"));
+        car.top().f();
+        assertEquals("Platser 2 " + R.drawable.car_tile_light_markers, tiles(car).get(0));
+        Host.prefs(Map.of("aa_menu_style", "icons"));
+        car.top().f();
+        assertEquals(List.of("Platser 1 " + R.drawable.ic_car_markers, "Mer 1 " + R.drawable.ic_car_menu), tiles(car));
+    }
+
+    @Test
+    public void eachEntryOpensItsScreen() {
+        Host.prefs(Map.of("features", "hunting_module"));
+        Host car = menu(10);
+        List<String> opened = new ArrayList<>();
+        for (String entry : List.of("Platser", "Spara plats", "Karta", "Chatt", "Jakt", "Ensamarbete", "Byt grupp", "Skicka larm")) {
+            car.click(entry);
+            opened.add(car.top().getClass().getSimpleName() + (car.top() instanceof GroupScreen g ? g.kind : ""));
+            car.screens.a();
+        }
+        assertEquals(List.of("GroupScreen1", "LocationScreen", "GroupMembersScreen", "ChatScreen", "HuntScreen", "LoneWorkScreen",
+                "GeoScreen", "GroupScreen0"), opened);
+    }
+}

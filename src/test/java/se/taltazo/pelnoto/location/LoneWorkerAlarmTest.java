@@ -1,0 +1,146 @@
+package se.taltazo.pelnoto.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.os.PowerManager;
+import android.support.v4.media.session.b_2;
+import android.telephony.SmsManager;
+
+import java.net.URL;
+import java.time.Instant;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowPowerManager;
+
+import stubserver.ApiServer;
+import testsupport.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoneWorkerAlarmTest {
+
+    @Test
+    public void activeAlarmWarnsThenTriggersWithSmsAndGroupAlarm() throws Exception {
+        ApiServer server = Host.server("{\"groups\":{\"g1\":{\"members\":{\"m1\":{\"nickname\":\"Anna\"}}}}}");
+        try {
+            Host.prefs(Map.of("alarm_active", true, "alarm_state", "active", "alarm_trigger_time", ago(1000),
+                    "group_id", "g1", "member_id", "m1", "nickname", "Anna", "last_native_lat", "59.3",
+                    "last_native_lng", "18.0", "alarm_sms_enabled", true));
+            Host.prefs(Map.of("alarm_sms_send1", true, "alarm_sms_num1", "0701", "alarm_sms_send2", true,
+                    "alarm_sms_num2", " ", "alarm_sms_send3", false, "alarm_sms_num3", "0703"));
+            b_2.I(Host.app());
+            ShadowAlarmManager.ScheduledAlarm check = shadowOf(Host.app().getSystemService(AlarmManager.class))
+                    .getNextScheduledAlarm();
+            fire(check);
+            assertEquals("warning", state());
+            assertTrue(System.currentTimeMillis() - b_2.B(pref("alarm_warning_start_time")) < 1000);
+            assertEquals("Ensamarbetslarm!", title());
+            assertEquals("lw_alarm_v4", shadowOf(nm()).getNotification(999).getChannelId());
+
+            Host.prefs(Map.of("alarm_warning_start_time", ago(60_000)));
+            fire(check);
+            assertEquals("triggered_sent", state());
+            assertEquals("Ensamarbetslarm UTLÖST!", title());
+            var sms = shadowOf(Host.app().getSystemService(SmsManager.class)).getLastSentTextMessageParams();
+            assertEquals("0701", sms.getDestinationAddress());
+            assertTrue(sms.getText(), sms.getText().endsWith("https://maps.google.com/?q=59.3,18.0"));
+            String alarms = alarms(server);
+            assertTrue(alarms, alarms.contains("\"memberId\":\"m1\"") && alarms.contains("59.3"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void onlyTheStateRulesMoveTheAlarm() throws Exception {
+        Host.prefs(Map.of("alarm_active", false, "alarm_state", "active", "alarm_trigger_time", ago(0)));
+        check();
+        assertEquals("active", state());
+        assertNull(shadowOf(nm()).getNotification(999));
+
+        Host.prefs(Map.of("alarm_active", true, "alarm_trigger_time", ago(-60_000)));
+        check();
+        assertEquals("active", state());
+        Host.prefs(Map.of("alarm_trigger_time", "inte ett datum"));
+        check();
+        assertEquals("active", state());
+        for (String other : new String[] {"idle", "triggered_sent"}) {
+            Host.prefs(Map.of("alarm_state", other, "alarm_trigger_time", ago(0)));
+            check();
+            assertEquals(other, state());
+        }
+        assertNull(shadowOf(nm()).getNotification(999));
+
+        Host.prefs(Map.of("alarm_state", "active", "alarm_trigger_time", ago(0), "language_code", "en"));
+        check();
+        assertEquals("Lone worker alarm!", title());
+        Host.prefs(Map.of("alarm_warning_start_time", ago(59_000)));
+        check();
+        assertEquals("warning", state());
+
+        ApiServer server = Host.server("{\"groups\":{\"g1\":{\"members\":{\"m1\":{}}}}}");
+        try {
+            Host.prefs(Map.of("alarm_warning_start_time", ago(60_000), "lw_server_registered", true,
+                    "group_id", "g1", "member_id", "m1"));
+            check();
+            assertEquals("triggered_sent", state());
+            assertEquals("Lone worker alarm TRIGGERED!", title());
+            assertEquals("[]", alarms(server));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static String ago(long ms) {
+        return Instant.ofEpochMilli(System.currentTimeMillis() - ms).toString();
+    }
+
+    private static void check() {
+        Host.app().sendBroadcast(new Intent("se.taltazo.pelnoto.LW_CHECK")
+                .setPackage(Host.app().getPackageName()));
+        settle();
+    }
+
+    private static void fire(ShadowAlarmManager.ScheduledAlarm alarm) throws Exception {
+        alarm.operation.send();
+        settle();
+    }
+
+    private static void settle() {
+        Host.idle();
+        Host.until(() -> {
+            PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+            return lock == null || !lock.isHeld();
+        });
+    }
+
+    private static String alarms(ApiServer server) throws Exception {
+        return new String(new URL(server.url() + "/api/groups/alarm?groupId=g1").openStream().readAllBytes());
+    }
+
+    private static NotificationManager nm() {
+        return Host.app().getSystemService(NotificationManager.class);
+    }
+
+    private static String title() {
+        return shadowOf(nm()).getNotification(999).extras.getString(Notification.EXTRA_TITLE);
+    }
+
+    private static String state() {
+        return pref("alarm_state");
+    }
+
+    private static String pref(String key) {
+        return Host.prefs().getString("flutter." + key, null);
+    }
+}
