@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import androidx.car.app.y_2;
+
 import q5.i_2;
 import stubserver.ApiServer;
 import testsupport.Host;
@@ -42,9 +44,10 @@ public class AppStart {
             i_2 reply = call(launch(), method, args.isEmpty() ? null : toMap(new JSONObject(args)));
             System.out.println("MainActivity " + method + " -> " + describe(reply));
             Host car = Host.car();
-            System.out.println("Car first screen (" + car.top().getClass().getSimpleName() + "):");
-            Host.sleep(1000);
-            System.out.print(Host.text(car.template()));
+            y_2 first = car.top();
+            System.out.println("Car first screen (" + first.getClass().getSimpleName() + "):");
+            Host.until(() -> !Host.text(first.getTemplate()).contains("Hämtar gruppmedlemmar"));
+            System.out.print(Host.text(first.getTemplate()));
         } finally {
             if (server != null) server.stop();
         }
