@@ -93,17 +93,12 @@ public final class AlarmScheduler {
 
     /**
      * Sets an exact alarm clock that fires operation at triggerAtMillis (wall clock); show is what
-     * the system opens from the alarm icon. Without the exact-alarm permission the alarm is set
-     * inexact, allowed while idle.
+     * the system opens from the alarm icon.
      */
     public static void setAlarmClock(Context context, long triggerAtMillis, PendingIntent show,
             PendingIntent operation) {
-        AlarmManager alarmManager = context.getSystemService(AlarmManager.class);
-        if (alarmManager.canScheduleExactAlarms()) {
-            alarmManager.setAlarmClock(new AlarmManager.AlarmClockInfo(triggerAtMillis, show), operation);
-        } else {
-            alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAtMillis, operation);
-        }
+        context.getSystemService(AlarmManager.class)
+                .setAlarmClock(new AlarmManager.AlarmClockInfo(triggerAtMillis, show), operation);
     }
 
     /**

@@ -127,16 +127,16 @@ public class MainActivityChannelsTest {
     public void watchAlarmNeedsIdAndTimeAndExactAlarmsFollowTheAlarmManager() throws Exception {
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
         assertEquals(false, call("canScheduleExactAlarms", null));
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        assertEquals(true, call("canScheduleExactAlarms", null));
         call("scheduleWatchAlarm", Map.of("lwMemberId", "m2"));
         call("scheduleWatchAlarm", Map.of("triggerAtMillis", 5_000_000L));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         assertEquals(0, watchAlarms().length());
         call("scheduleWatchAlarm", Map.of("lwMemberId", "m3", "triggerAtMillis", 5_000_000L));
         ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
-        assertTrue(alarm.allowWhileIdle && alarm.getAlarmClockInfo() == null && alarm.triggerAtTime == 5_000_000L);
+        assertEquals(5_000_000L, alarm.getAlarmClockInfo().getTriggerTime());
         assertEquals("Ensamarbetaren", shadowOf(alarm.operation).getSavedIntent().getStringExtra("lwNickname"));
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        assertEquals(true, call("canScheduleExactAlarms", null));
     }
 
     @Test

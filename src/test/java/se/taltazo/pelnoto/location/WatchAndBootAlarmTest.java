@@ -2,7 +2,6 @@ package se.taltazo.pelnoto.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,14 +84,12 @@ public class WatchAndBootAlarmTest {
         boot(new Intent(Intent.ACTION_LOCKED_BOOT_COMPLETED).setClass(Host.app(), LoneWorkerBootReceiver.class));
         assertTrue(alarms().isEmpty());
 
-        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
         boot(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(Host.app().getPackageName()));
         List<ScheduledAlarm> alarms = alarms();
         assertEquals(2, alarms.size());
         ScheduledAlarm watch = find(alarms, WatchAlarmReceiver.class);
-        assertNull(watch.getAlarmClockInfo());
-        assertEquals(AlarmManager.RTC_WAKEUP, watch.type);
-        assertEquals(future, watch.triggerAtTime);
+        assertEquals(future, watch.getAlarmClockInfo().getTriggerTime());
         assertEquals("Ensamarbetaren", intent(watch).getStringExtra("lwNickname"));
     }
 
