@@ -2,11 +2,6 @@
 package a2;
 
 public final class b_2 {
-    public final int kind;
-    public final Object target;
-
     public b_2(int kind, Object target) {
-        this.kind = kind;
-        this.target = target;
     }
 }

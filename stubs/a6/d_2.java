@@ -2,9 +2,7 @@
 package a6;
 
 public final class d_2 {
-    public Object value;
-
     public Object c() {
-        return this.value;
+        return null;
     }
 }

@@ -6,7 +6,6 @@ public abstract class h_2 {
     public static final Object l = new Object();
     public static final Helper k = new Helper();
     public Object value;
-    public boolean done;
 
     public static final class Helper {
         public boolean i(h_2 future, Object expect, Object update) {
@@ -21,9 +20,5 @@ public abstract class h_2 {
     }
 
     public static void c(h_2 future) {
-        synchronized (future) {
-            future.done = true;
-            future.notifyAll();
-        }
     }
 }

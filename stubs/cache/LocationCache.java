@@ -4,9 +4,6 @@ package cache;
 
 public final class LocationCache {
     /** The caller's request code; the last location that is returned does not depend on it. */
-    public final int requestCode;
-
     public LocationCache(int requestCode) {
-        this.requestCode = requestCode;
     }
 }

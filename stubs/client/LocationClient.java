@@ -52,17 +52,12 @@ public final class LocationClient {
             throw e;
         } catch (RuntimeException e) {
             task.setException(e);
-            return task;
         }
-        task.setResult(null);
         return task;
     }
 
-    public PendingTask removeLocationUpdates(PendingIntent pendingIntent) {
-        PendingTask task = new PendingTask();
+    public void removeLocationUpdates(PendingIntent pendingIntent) {
         locationManager.removeUpdates(pendingIntent);
-        task.setResult(null);
-        return task;
     }
 
     /**

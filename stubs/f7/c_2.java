@@ -3,9 +3,6 @@
 package f7;
 
 public final class c_2 {
-    public boolean locked;
-
     public void e(Object owner) {
-        this.locked = false;
     }
 }

@@ -8,11 +8,10 @@ public final class n_2 {
     public AutoInit a;
 
     public static final class AutoInit {
-        public boolean enabled;
         public FirebaseMessaging e;
 
         public boolean b() {
-            return this.enabled;
+            return false;
         }
     }
 }

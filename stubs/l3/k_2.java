@@ -4,23 +4,15 @@ package l3;
 
 public final class k_2 {
     public boolean complete;
-    public Object result;
-    public Exception exception;
 
     public synchronized void a(Exception e) {
-        if (this.complete) {
-            throw new IllegalStateException("Task is already complete");
-        }
-        this.complete = true;
-        this.exception = e;
+        b(e);
     }
 
     public synchronized void b(Object result) {
-        if (this.complete) {
+        if (!d(result)) {
             throw new IllegalStateException("Task is already complete");
         }
-        this.complete = true;
-        this.result = result;
     }
 
     public synchronized boolean d(Object result) {
@@ -28,7 +20,6 @@ public final class k_2 {
             return false;
         }
         this.complete = true;
-        this.result = result;
         return true;
     }
 }

@@ -9,7 +9,6 @@ public final class PriorityChecker {
         switch (priority) {
             case Priority.PRIORITY_HIGH_ACCURACY:
             case Priority.PRIORITY_BALANCED_POWER_ACCURACY:
-            case Priority.PRIORITY_LOW_POWER:
             case Priority.PRIORITY_PASSIVE:
                 return;
             default:

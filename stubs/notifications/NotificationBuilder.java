@@ -61,10 +61,7 @@ public final class NotificationBuilder {
                 .setContentIntent(contentIntent)
                 .setPriority(priority)
                 .setCategory(category)
-                .setVisibility(visibility)
-                .setOngoing((notification.flags & Notification.FLAG_ONGOING_EVENT) != 0)
-                .setAutoCancel((notification.flags & Notification.FLAG_AUTO_CANCEL) != 0)
-                .setOnlyAlertOnce((notification.flags & Notification.FLAG_ONLY_ALERT_ONCE) != 0);
+                .setVisibility(visibility);
         if (fullScreenIntent != null) {
             builder.setFullScreenIntent(fullScreenIntent,
                     (notification.flags & Notification.FLAG_HIGH_PRIORITY) != 0);
@@ -77,7 +74,7 @@ public final class NotificationBuilder {
             builder.setVibrate(notification.vibrate);
         }
         Notification built = builder.build();
-        // Flags the builder has no setter for (FLAG_HIGH_PRIORITY...) come from the template.
+        // The flags (ongoing, high priority...) come from the template.
         built.flags |= notification.flags;
         return built;
     }

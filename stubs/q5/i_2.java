@@ -10,7 +10,6 @@ public final class i_2 implements q_2 {
     public Object result;
     public String errorCode;
     public String errorMessage;
-    public Object errorDetails;
 
     @Override
     public void a(Object result) {
@@ -29,6 +28,5 @@ public final class i_2 implements q_2 {
         this.replied = true;
         this.errorCode = code;
         this.errorMessage = message;
-        this.errorDetails = details;
     }
 }

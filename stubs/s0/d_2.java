@@ -1,26 +1,5 @@
 // Stand-in for Jetpack DataStore's Preferences.Key (not served here): a preference key by name.
 package s0;
 
-/** A preference key; two keys with the same name are the same key. */
 public final class d_2 {
-    public final String name;
-
-    public d_2(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof d_2 && name.equals(((d_2) other).name);
-    }
-
-    @Override
-    public int hashCode() {
-        return name.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

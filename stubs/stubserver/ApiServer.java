@@ -241,23 +241,20 @@ public final class ApiServer {
         return out;
     }
 
-    /** Takes "message" (or "content") and an optional "msgType" such as "image", which is kept. */
     private Object postChat(Map<String, Object> group, Map<String, Object> in) {
         String memberId = memberByDevice(group, str(in.get("deviceId")));
-        Object content = in.containsKey("message") ? in.get("message") : in.get("content");
-        if (content == null) throw new Fail(400, "message missing");
         Map<String, Object> m = of("id", "chat-" + nextId++, "memberId", memberId, "nickname", nickname(group, memberId),
-                "content", content, "msgType", in.getOrDefault("msgType", "text"), "createdAt", now().toString());
+                "content", in.get("message"), "msgType", in.getOrDefault("msgType", "text"), "createdAt", now().toString());
         list(group, "chat").add(m);
         return of("success", true, "id", m.get("id"));
     }
 
-    /** The group's first hunt that the seed doesn't mark "active": false; "participant" is the caller's entry. */
+    /** The group's first hunt; "participant" is the caller's entry. */
     private Object activeHunt(String groupId, String deviceId) {
         memberByDevice(group(groupId), deviceId);
         for (Object o : list(data, "hunts")) {
             Map<String, Object> hunt = obj(o);
-            if (!groupId.equals(str(hunt.get("groupId"))) || Boolean.FALSE.equals(hunt.get("active"))) continue;
+            if (!groupId.equals(str(hunt.get("groupId")))) continue;
             Map<String, Object> detail = new LinkedHashMap<>(hunt);
             detail.remove("participants");
             detail.remove("messages");
@@ -294,7 +291,6 @@ public final class ApiServer {
 
     private Object postHuntMessage(Map<String, Object> hunt, Map<String, Object> in) {
         Map<String, Object> me = participant(hunt, str(in.get("deviceId")), true);
-        if (in.get("message") == null) throw new Fail(400, "message missing");
         Map<String, Object> m = of("id", "msg-" + nextId++, "deviceId", me.get("deviceId"),
                 "sender_nickname", me.get("nickname"), "message", in.get("message"), "sent_at", now().toString());
         list(hunt, "messages").add(m);
@@ -521,8 +517,6 @@ public final class ApiServer {
                 b.append(isMap ? '}' : ']');
             } else if (v instanceof String) {
                 quote(b, (String) v);
-            } else if (v instanceof Double && !Double.isFinite((Double) v)) {
-                b.append("null");
             } else {
                 b.append(v);
             }

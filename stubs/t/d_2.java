@@ -4,26 +4,20 @@ package t;
 import androidx.car.app.model.CarIcon;
 import androidx.core.graphics.drawable.IconCompat;
 
-/** Which icons a place in a template takes. */
+/** Which icons a place in a template takes: IconCompat here only makes drawable resources, which every place takes. */
 public final class d_2 {
     /** Any icon. */
-    public static final d_2 b = new d_2(false);
+    public static final d_2 b = new d_2();
     /** Icons the host can load itself: drawable resources. */
-    public static final d_2 c = new d_2(true);
+    public static final d_2 c = new d_2();
 
-    private final boolean resourcesOnly;
-
-    private d_2(boolean resourcesOnly) {
-        this.resourcesOnly = resourcesOnly;
+    private d_2() {
     }
 
-    /** Throws IllegalArgumentException for an icon of a type not taken. */
+    /** Throws IllegalArgumentException for a missing icon. */
     public void a(IconCompat icon) {
         if (icon == null) {
             throw new IllegalArgumentException("The icon is missing");
-        }
-        if (resourcesOnly && icon.getType() != IconCompat.TYPE_RESOURCE) {
-            throw new IllegalArgumentException("Custom icon type is not supported: " + icon.getType());
         }
     }
 

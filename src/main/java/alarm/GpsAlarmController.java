@@ -3,7 +3,6 @@ package alarm;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.location.Location;
 import android.text.Spanned;
 import android.util.Log;
@@ -50,9 +49,8 @@ public final class GpsAlarmController {
 
     /** The stored GPS mode: "adaptive", "standard", "exact" or "off" (also when none is stored). */
     public static String getGpsMode(Context context) {
-        String mode = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
                 .getString(KEY_GPS_MODE, "off");
-        return mode != null ? mode : "off";
     }
 
     /** Smart mode: SmartLocationService runs, the other services stop. */
@@ -165,16 +163,11 @@ public final class GpsAlarmController {
     public static ItemList toItemList(androidx.car.app.p_2 context, List<? extends q_2> rows) {
         int limit = 6;
         try {
-            limit = context.b(androidx.car.app.constraints.b_2.class).a(0);
-            if (limit < 1) {
-                limit = 1;
-            }
+            limit = Math.max(1, context.b(androidx.car.app.constraints.b_2.class).a(0));
         } catch (Exception e) {
         }
         r_2 builder = new r_2();
-        for (q_2 row : rows.subList(0, Math.min(limit, rows.size()))) {
-            builder.a.add(row);
-        }
+        builder.a.addAll(rows.subList(0, Math.min(limit, rows.size())));
         return builder.a();
     }
 

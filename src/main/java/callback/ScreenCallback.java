@@ -10,11 +10,9 @@ import kotlin.jvm.functions.Function0;
  * executor. kind tells the posting tasks apart; all kinds invalidate the screen.
  */
 public final class ScreenCallback implements Function0<Unit> {
-    public final int kind;
     public final y_2 screen;
 
     public ScreenCallback(int kind, y_2 screen) {
-        this.kind = kind;
         this.screen = screen;
     }
 

@@ -7,11 +7,9 @@ import pelnoto.car.GroupRunnable;
 
 /** Host's content refresh request; kind 10 reloads a GroupMembersScreen. */
 public final class ContentRefreshCallback implements OnContentRefreshListener {
-    public final int kind;
     public final Object screen;
 
     public ContentRefreshCallback(int kind, Object screen) {
-        this.kind = kind;
         this.screen = screen;
     }
 

@@ -1,7 +1,6 @@
 package app.support;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import kotlin.Pair;
 
@@ -13,16 +12,13 @@ import pelnoto.car.GroupIdentity;
 public final class AppUtils {
     private AppUtils() {}
 
-    private static SharedPreferences prefs(Context context) {
-        return context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
-    }
-
     /**
      * The string stored under "flutter." + key, or null when it is unset or not a string.
      */
     public static String getPrefString(Context context, String key) {
         try {
-            return prefs(context).getString("flutter." + key, null);
+            return context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE)
+                    .getString("flutter." + key, null);
         } catch (ClassCastException e) {
             return null;
         }

@@ -2,8 +2,6 @@ package pelnoto.car;
 
 import static org.junit.Assert.assertTrue;
 
-import androidx.car.app.model.ListTemplate;
-
 import java.time.Instant;
 import java.util.Map;
 
@@ -18,54 +16,30 @@ import testsupport.Host;
 @RunWith(RobolectricTestRunner.class)
 public class CarChatTest {
 
-    static void tapIcon(Host car, int index) {
-        ((ListTemplate) car.template()).getActionStrip().getActions().get(index).getOnClickDelegate().onClick();
-        Host.idle();
-    }
-
-    static void open(Host car, String entry) {
-        tapIcon(car, 1);
-        if (!Host.text(car.template()).contains(entry)) car.click("Mer");
-        car.click(entry);
-    }
-
-    private static ApiServer server() {
-        return Host.server("{\"token\":\"t\",\"groups\":{\"g1\":{\"members\":{\"m1\":{\"nickname\":\"Anna\",\"deviceId\":\"dev-anna\"},"
+    @Test
+    public void chatShowsMessagesAndAQuickReplyIsPostedAndShown() {
+        ApiServer server = Host.server("{\"token\":\"t\",\"groups\":{\"g1\":{\"members\":{\"m1\":{\"nickname\":\"Anna\",\"deviceId\":\"dev-anna\"},"
                 + "\"m2\":{\"nickname\":\"Bertil\"},\"m3\":{\"nickname\":\"Cecilia\"}},\"chat\":["
                 + "{\"memberId\":\"m2\",\"content\":\"Hej\",\"createdAt\":\"" + Instant.now().minusSeconds(600) + "\"},"
                 + "{\"memberId\":\"m3\",\"content\":\"a.jpg\",\"msgType\":\"image\",\"createdAt\":\"2025-01-01T10:00:00Z\"}]}}}");
-    }
-
-    @Test
-    public void chatShowsMessagesAndAQuickReplyIsPostedAndShown() {
-        ApiServer server = server();
         try {
-            Host.prefs(Map.of("group_id", "g1", "member_id", "m1", "deviceId", "dev-anna", "aa_start_map", false, "apiToken", "t"));
-            Host car = Host.car();
-            open(car, "Chatt");
+            Host.prefs(Map.of("group_id", "g1", "member_id", "m1", "aa_start_map", false, "apiToken", "t"));
+            Host car = CarPlacesTest.open("Chatt");
+            car.await("Enheten är inte identifierad - öppna appen på telefonen");
+            CarSessionHomeTest.strip(car, 0);
+            car.click("OK");
+            car.await("Kunde inte skicka: Enheten är inte identifierad");
+            Host.prefs(Map.of("deviceId", "dev-anna"));
+            car.screens.a();
+            car.screens.a();
+            car.click("Chatt");
             String chat = car.await("Bertil: Hej");
             assertTrue(chat, chat.contains("row: Cecilia: [bild] | ") && chat.contains("row: Bertil: Hej | 10 min"));
-            tapIcon(car, 0);
+            CarSessionHomeTest.strip(car, 0);
             car.click("OK");
             car.await("Skickat: OK");
             car.screens.a();
             car.await("Anna: OK");
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void withoutDeviceIdTheChatShowsTheErrorAndAReplyFails() {
-        ApiServer server = server();
-        try {
-            Host.prefs(Map.of("group_id", "g1", "member_id", "m1", "aa_start_map", false, "apiToken", "t"));
-            Host car = Host.car();
-            open(car, "Chatt");
-            car.await("Enheten är inte identifierad - öppna appen på telefonen");
-            tapIcon(car, 0);
-            car.click("OK");
-            car.await("Kunde inte skicka: Enheten är inte identifierad");
         } finally {
             server.stop();
         }

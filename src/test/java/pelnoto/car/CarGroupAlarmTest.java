@@ -34,8 +34,7 @@ public class CarGroupAlarmTest {
         Host.prefs(Map.of("group_id", "g1", "member_id", "m1", "aa_start_map", false, "apiToken", "t", "saved_groups",
                 "[{\"code\":\"ABC\",\"groupId\":\"g1\",\"memberId\":\"m1\",\"nickname\":\"Jaktlaget\"},"
                         + "{\"code\":\"XYZ\",\"groupId\":\"g2\",\"memberId\":\"m5\"},{\"code\":\"BAD\",\"groupId\":\"g3\"}]"));
-        Host car = Host.car();
-        CarChatTest.open(car, "Byt grupp");
+        Host car = CarPlacesTest.open("Byt grupp");
         String groups = car.await("row: ABC ✓ | Jaktlaget");
         assertTrue(groups, groups.contains("row: XYZ | Grupp") && !groups.contains("BAD"));
         car.click("XYZ");
@@ -51,31 +50,19 @@ public class CarGroupAlarmTest {
     public void sendAlarmPostsTheLastPosition() throws Exception {
         ApiServer server = server("");
         try {
-            Host.prefs(Map.of("group_id", "g1", "member_id", "m1", "aa_start_map", false, "apiToken", "t",
-                    "last_native_lat", "59.3", "last_native_lng", "18.1"));
-            Host car = Host.car();
-            CarChatTest.open(car, "Skicka larm");
+            Host.prefs(Map.of("group_id", "g1", "member_id", "m1", "aa_start_map", false, "apiToken", "t"));
+            Host car = CarPlacesTest.open("Skicka larm");
             car.await("Vill du skicka larm till alla i gruppen?");
             car.click("Skicka larm");
             car.await("Larm skickat!");
-            assertTrue(alarms(server), alarms(server).contains("\"latitude\":59.3,\"longitude\":18.1"));
+            assertTrue(alarms(server), alarms(server).contains("\"latitude\":0.0,\"longitude\":0.0"));
             car.click("Stäng");
             assertTrue(car.top() instanceof MenuScreen);
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void sendAlarmWithoutPositionSendsZeroAFailureOffersCloseAndCancelCloses() throws Exception {
-        ApiServer server = server("");
-        try {
-            Host.prefs(Map.of("group_id", "g1", "member_id", "m1", "aa_start_map", false, "apiToken", "t"));
-            Host car = Host.car();
-            CarChatTest.open(car, "Skicka larm");
+            Host.prefs(Map.of("last_native_lat", "59.3", "last_native_lng", "18.1"));
+            car.click("Skicka larm");
             car.click("Skicka larm");
             car.await("Larm skickat!");
-            assertTrue(alarms(server), alarms(server).contains("\"latitude\":0.0,\"longitude\":0.0"));
+            assertTrue(alarms(server), alarms(server).contains("\"latitude\":59.3,\"longitude\":18.1"));
             car.click("Stäng");
             Host.prefs(Map.of("member_id", "m9"));
             car.click("Skicka larm");

@@ -28,9 +28,7 @@ public class CarHuntTest {
     private static Host hunt(String group, String member, String device) {
         Host.prefs(Map.of("group_id", group, "member_id", member, "deviceId", device,
                 "features", "maps, hunting_module", "aa_start_map", false, "apiToken", "t"));
-        Host car = Host.car();
-        CarChatTest.open(car, "Jakt");
-        return car;
+        return CarPlacesTest.open("Jakt");
     }
 
     private static void reopen(Host car) {
@@ -41,35 +39,11 @@ public class CarHuntTest {
 
     @Test
     public void huntShowsMyPassChecksInAndPostsAMessage() {
-        ApiServer server = server("");
-        try {
-            Host car = hunt("g1", "m1", "dev-anna");
-            String hunt = car.await("2 i jakten");
-            assertTrue(hunt, hunt.startsWith("title: Älgjakt") && hunt.contains("row: Mitt pass | Inget pass valt"));
-            car.click("Mitt pass");
-            car.await("Tornet");
-            car.click("Tornet");
-            car.await("Incheckad på Tornet");
-            reopen(car);
-            car.await("row: Mitt pass | Tornet");
-            car.click("Meddelanden");
-            car.await("Bertil: På plats");
-            CarChatTest.tapIcon(car, 0);
-            car.click("Klart");
-            car.await("Skickat: Klart");
-            car.screens.a();
-            car.await("Anna: Klart");
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void anUnknownPassShowsIncheckadLeavingClearsItAndAnOccupiedPassIsRefused() {
         ApiServer server = server(",\"occupied_pass_id\":\"p9\"");
         try {
             Host car = hunt("g1", "m1", "dev-anna");
-            car.await("row: Mitt pass | Incheckad");
+            String hunt = car.await("2 i jakten");
+            assertTrue(hunt, hunt.startsWith("title: Älgjakt") && hunt.contains("row: Mitt pass | Incheckad"));
             car.click("Mitt pass");
             car.await("Bäckpasset");
             car.click("Bäckpasset");
@@ -78,6 +52,19 @@ public class CarHuntTest {
             car.await("Lämnat passet");
             reopen(car);
             car.await("row: Mitt pass | Inget pass valt");
+            car.click("Mitt pass");
+            car.await("Tornet");
+            car.click("Tornet");
+            car.await("Incheckad på Tornet");
+            reopen(car);
+            car.await("row: Mitt pass | Tornet");
+            car.click("Meddelanden");
+            car.await("Bertil: På plats");
+            CarSessionHomeTest.strip(car, 0);
+            car.click("Klart");
+            car.await("Skickat: Klart");
+            car.screens.a();
+            car.await("Anna: Klart");
         } finally {
             server.stop();
         }

@@ -18,10 +18,6 @@ import testsupport.Host;
 @RunWith(RobolectricTestRunner.class)
 public class CarLoneWorkTest {
 
-    private static ApiServer server() {
-        return Host.server("{\"token\":\"t\",\"groups\":{\"g1\":{\"members\":{\"m1\":{\"nickname\":\"Anna\"}}}}}");
-    }
-
     private static String at(long start, int minutes) {
         return DateTimeFormatter.ofPattern("HH:mm").withZone(ZoneId.systemDefault())
                 .format(Instant.ofEpochMilli(start).plusSeconds(minutes * 60L));
@@ -34,12 +30,18 @@ public class CarLoneWorkTest {
 
     @Test
     public void startExtendAndEndTheAlarmOnTheServer() {
-        ApiServer server = server();
+        ApiServer server = Host.server("{\"token\":\"t\",\"groups\":{\"g1\":{\"members\":{\"m1\":{\"nickname\":\"Anna\"}}}}}");
         try {
-            Host.prefs(Map.of("group_id", "g1", "member_id", "m1", "deviceId", "dev-anna", "aa_start_map", false, "apiToken", "t"));
-            Host car = Host.car();
-            CarChatTest.open(car, "Ensamarbete");
+            Host.prefs(Map.of("member_id", "m1", "aa_start_map", false, "apiToken", "t"));
+            Host car = CarPlacesTest.open("Ensamarbete");
+            car.await("Senast | Ingen grupp vald - öppna appen på telefonen");
+            Host.prefs(Map.of("group_id", "g1"));
+            car.screens.a();
+            car.click("Ensamarbete");
             car.await("Inget aktivt ensamarbetslarm");
+            car.click("Starta 30 min");
+            car.await("Senast | Misslyckades: Enheten är inte identifierad");
+            Host.prefs(Map.of("deviceId", "dev-anna"));
             long before = System.currentTimeMillis();
             car.click("Starta 30 min");
             assertDeadline(car.await("Startat 30 min"), before, 30);
@@ -50,25 +52,6 @@ public class CarLoneWorkTest {
             before = System.currentTimeMillis();
             car.click("Starta 60 min");
             assertDeadline(car.await("Startat 60 min"), before, 60);
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void withoutGroupOrDeviceIdTheScreenShowsWhy() {
-        ApiServer server = server();
-        try {
-            Host.prefs(Map.of("member_id", "m1", "aa_start_map", false, "apiToken", "t"));
-            Host car = Host.car();
-            CarChatTest.open(car, "Ensamarbete");
-            car.await("Senast | Ingen grupp vald - öppna appen på telefonen");
-            Host.prefs(Map.of("group_id", "g1"));
-            car.screens.a();
-            car.click("Ensamarbete");
-            car.await("Inget aktivt ensamarbetslarm");
-            car.click("Starta 30 min");
-            car.await("Senast | Misslyckades: Enheten är inte identifierad");
         } finally {
             server.stop();
         }

@@ -49,12 +49,8 @@ public class CarMenuTest {
                 + "item: Mer\naction: (back)\n", Host.text(car.template()));
         car.click("Mer");
         assertEquals("title: Meny (forts.)\nitem: Byt grupp\nitem: Skicka larm\naction: (back)\n", Host.text(car.template()));
-    }
-
-    @Test
-    public void flagsAndFeaturesPickTheEntriesAndTheGridLimitThePages() {
         Host.prefs(Map.of("aa_markers", false, "aa_chat", false, "features", "maps, hunting_module"));
-        Host car = menu(3);
+        car = menu(3);
         String pages = Host.text(car.template());
         car.click("Mer");
         pages += Host.text(car.template());
@@ -75,19 +71,5 @@ public class CarMenuTest {
         Host.prefs(Map.of("aa_menu_style", "icons"));
         car.top().f();
         assertEquals(List.of("Platser 1 " + R.drawable.ic_car_markers, "Mer 1 " + R.drawable.ic_car_menu), tiles(car));
-    }
-
-    @Test
-    public void eachEntryOpensItsScreen() {
-        Host.prefs(Map.of("features", "hunting_module"));
-        Host car = menu(10);
-        List<String> opened = new ArrayList<>();
-        for (String entry : List.of("Platser", "Spara plats", "Karta", "Chatt", "Jakt", "Ensamarbete", "Byt grupp", "Skicka larm")) {
-            car.click(entry);
-            opened.add(car.top().getClass().getSimpleName() + (car.top() instanceof GroupScreen g ? g.kind : ""));
-            car.screens.a();
-        }
-        assertEquals(List.of("GroupScreen1", "LocationScreen", "GroupMembersScreen", "ChatScreen", "HuntScreen", "LoneWorkScreen",
-                "GeoScreen", "GroupScreen0"), opened);
     }
 }

@@ -55,12 +55,8 @@ public class CarPlacesTest {
         List<Intent> started = car.session.getCarContext().getStartedCarApps();
         assertEquals("androidx.car.app.action.NAVIGATE geo:59.33,18.07?q=59.33,18.07",
                 started.get(0).getAction() + " " + started.get(0).getData());
-    }
-
-    @Test
-    public void placesShowEmptyErrorAndUnnamedRows() {
         Host.prefs(Map.of("group_id", "g2"));
-        Host car = open("Platser");
+        car = open("Platser");
         assertTrue(car.await("Plats |").contains("row: Plats | 1,1 km  •  Eva\n"));
         car.click("Plats");
         car.await("title: Sparad plats");
@@ -84,12 +80,9 @@ public class CarPlacesTest {
         car.click("Spara plats");
         car.click("Spara");
         car.await("Platsen var redan sparad.");
-    }
-
-    @Test
-    public void savePlaceWithoutPositionOrGroupOffersOnlyClose() {
         Host.prefs(Map.of("group_id", "gx"));
-        Host car = open("Spara plats");
+        car.click("Stäng");
+        car.click("Spara plats");
         car.click("Spara");
         assertTrue(car.await("Kunde inte spara: Servern svarade 403").endsWith("action: Stäng\naction: (back)\n"));
         Host.prefs(Map.of("last_native_lat", ""));

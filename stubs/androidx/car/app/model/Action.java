@@ -8,21 +8,19 @@ public final class Action {
     public static final int TYPE_BACK = 65539;
 
     /** The host's back button: it pops the top screen. */
-    public static final Action BACK = new Action(TYPE_BACK, null, null, null, null);
+    public static final Action BACK = new Action(TYPE_BACK, null, null, null);
     /** The app's icon, shown in a header. */
-    public static final Action APP_ICON = new Action(TYPE_APP_ICON, null, null, null, null);
+    public static final Action APP_ICON = new Action(TYPE_APP_ICON, null, null, null);
 
     private final int type;
     private final CarText title;
     private final CarIcon icon;
-    private final CarColor backgroundColor;
     private final OnClickDelegateImpl onClickDelegate;
 
-    Action(int type, CarText title, CarIcon icon, CarColor backgroundColor, OnClickDelegateImpl onClickDelegate) {
+    Action(int type, CarText title, CarIcon icon, OnClickDelegateImpl onClickDelegate) {
         this.type = type;
         this.title = title;
         this.icon = icon;
-        this.backgroundColor = backgroundColor;
         this.onClickDelegate = onClickDelegate;
     }
 
@@ -40,10 +38,6 @@ public final class Action {
 
     public CarIcon getIcon() {
         return icon;
-    }
-
-    public CarColor getBackgroundColor() {
-        return backgroundColor;
     }
 
     public OnClickDelegateImpl getOnClickDelegate() {

@@ -3,22 +3,16 @@ package androidx.car.app.model;
 
 public final class CarLocation {
     private final double latitude;
-    private final double longitude;
 
-    private CarLocation(double latitude, double longitude) {
+    private CarLocation(double latitude) {
         this.latitude = latitude;
-        this.longitude = longitude;
     }
 
     public static CarLocation create(double latitude, double longitude) {
-        return new CarLocation(latitude, longitude);
+        return new CarLocation(latitude);
     }
 
     public double getLatitude() {
         return latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 }

@@ -21,10 +21,6 @@ public final class CarText {
         return text;
     }
 
-    public boolean isEmpty() {
-        return text.length() == 0;
-    }
-
     @Override
     public String toString() {
         return text.toString();

@@ -3,10 +3,6 @@ package androidx.car.app.model;
 
 /** A distance as the host shows it: a number and its unit. */
 public final class Distance {
-    public static final int UNIT_METERS = 1;
-    public static final int UNIT_KILOMETERS = 2;
-    public static final int UNIT_KILOMETERS_P1 = 3;
-
     private final double displayDistance;
     private final int displayUnit;
 

@@ -3,7 +3,6 @@ package androidx.car.app.model;
 
 /** A map with a list of places beside it. */
 public final class PlaceListMapTemplate implements c1_2 {
-    private final boolean currentLocationEnabled;
     private final CarText title;
     private final ItemList itemList;
     private final Action headerAction;
@@ -12,17 +11,12 @@ public final class PlaceListMapTemplate implements c1_2 {
     private final OnContentRefreshDelegateImpl onContentRefreshDelegate;
 
     public PlaceListMapTemplate(l0_2 builder) {
-        this.currentLocationEnabled = builder.a;
         this.title = builder.b;
         this.itemList = builder.c;
         this.headerAction = builder.d;
         this.actionStrip = builder.e;
         this.anchor = builder.f;
         this.onContentRefreshDelegate = builder.g;
-    }
-
-    public boolean isCurrentLocationEnabled() {
-        return currentLocationEnabled;
     }
 
     public CarText getTitle() {

@@ -9,11 +9,9 @@ public final class a_2 {
     public CarIcon b;
     /** Click delegate. */
     public OnClickDelegateImpl c;
-    private CarColor backgroundColor;
 
-    /** Sets the background colour. */
+    /** Sets the background colour; no host here reads it. */
     public a_2 b(CarColor color) {
-        this.backgroundColor = color;
         return this;
     }
 
@@ -21,6 +19,6 @@ public final class a_2 {
         if (a == null && b == null) {
             throw new IllegalStateException("An action must have either an icon or a title");
         }
-        return new Action(Action.TYPE_CUSTOM, a, b, backgroundColor, c);
+        return new Action(Action.TYPE_CUSTOM, a, b, c);
     }
 }

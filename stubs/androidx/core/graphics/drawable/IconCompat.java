@@ -5,27 +5,16 @@ import android.content.Context;
 
 /** An icon given by a drawable resource. */
 public final class IconCompat {
-    public static final int TYPE_RESOURCE = 2;
-
-    private final String resPackage;
     private final int resId;
 
-    private IconCompat(String resPackage, int resId) {
-        this.resPackage = resPackage;
+    private IconCompat(int resId) {
         this.resId = resId;
     }
 
     /** An icon of the drawable resId (createWithResource); throws if the resource is unknown. */
     public static IconCompat d(Context context, int resId) {
-        return new IconCompat(context.getResources().getResourcePackageName(resId), resId);
-    }
-
-    public int getType() {
-        return TYPE_RESOURCE;
-    }
-
-    public String getResPackage() {
-        return resPackage;
+        context.getResources().getResourcePackageName(resId);
+        return new IconCompat(resId);
     }
 
     public int getResId() {

@@ -2,9 +2,6 @@
 package com.google.firebase.messaging;
 
 public final class FirebaseMessaging {
-    public boolean started;
-
     public void k() {
-        this.started = true;
     }
 }

@@ -2,9 +2,6 @@
 package io.flutter.embedding.engine;
 
 public final class FlutterJNI {
-    public boolean defaultFontManagerPrefetched;
-
     public void prefetchDefaultFontManager() {
-        this.defaultFontManagerPrefetched = true;
     }
 }

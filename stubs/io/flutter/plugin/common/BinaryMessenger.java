@@ -49,10 +49,7 @@ public final class BinaryMessenger {
 
     /** Closes the event stream of channel: its sink takes no more events. */
     public void cancel(String channel, Object arguments) {
-        h_2 sink = this.openStreams.remove(channel);
-        if (sink != null) {
-            sink.closed = true;
-        }
+        this.openStreams.remove(channel).closed = true;
         this.streamHandlers.get(channel).onCancel(arguments);
     }
 }

@@ -3,9 +3,6 @@
 package io.flutter.plugin.platform;
 
 public final class i_2 {
-    public boolean on;
-
     public void c(boolean on) {
-        this.on = on;
     }
 }

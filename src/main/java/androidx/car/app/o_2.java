@@ -7,11 +7,9 @@ import pelnoto.car.GroupMembersScreen;
 
 /** Lifecycle observer of a car screen; kind 1 is GroupMembersScreen's. */
 public final class o_2 implements DefaultLifecycleObserver {
-    public final int kind;
     public final Object screen;
 
     public o_2(int kind, Object screen) {
-        this.kind = kind;
         this.screen = screen;
     }
 

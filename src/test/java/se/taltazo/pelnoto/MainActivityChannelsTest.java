@@ -54,27 +54,19 @@ public class MainActivityChannelsTest {
     public void beepPlaysATone() {
         assertEquals(true, call("playBeep", Map.of("duration", 400)));
         assertEquals(Duration.ofMillis(400), ShadowToneGenerator.getPlayedTones().get(0).duration());
-    }
-
-    @Test
-    public void beepLastsQuarterSecondByDefaultAndOtherMethodsAreNotImplemented() {
         call("playBeep", null);
-        assertEquals(Duration.ofMillis(250), ShadowToneGenerator.getPlayedTones().get(0).duration());
+        assertEquals(Duration.ofMillis(250), ShadowToneGenerator.getPlayedTones().get(1).duration());
         assertTrue(activity.getFlutterEngine().getDartExecutor()
                 .invokeMethod(MainActivity.BEEP_CHANNEL, "playTone", null).notImplemented);
     }
 
     @Test
-    public void setModeStartsThatModesServiceAndStopsTheOthers() {
+    public void eachModeRunsItsOwnServiceAndUnknownModesChangeNothing() {
+        assertEquals("off", call("getMode", null));
         assertNull(call("setMode", Map.of("mode", "standard")));
         assertEquals("standard", call("getMode", null));
         assertEquals(List.of(StandardLocationService.class.getName()), services(true));
         assertEquals(List.of(SmartLocationService.class.getName(), ExactLocationService.class.getName()), services(false));
-    }
-
-    @Test
-    public void eachModeRunsItsOwnServiceAndUnknownModesChangeNothing() {
-        assertEquals("off", call("getMode", null));
         call("setMode", Map.of("mode", "adaptive"));
         assertEquals(List.of(SmartLocationService.class.getName()), services(true));
         assertEquals(List.of(StandardLocationService.class.getName(), ExactLocationService.class.getName()), services(false));

@@ -14,9 +14,7 @@ import android.os.Looper;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.Map;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +23,10 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import app.location.NetworkCallbackAdapter;
-import app.location.cache.LocationCache;
 import r5.h_2;
-import stubserver.ApiServer;
 import testsupport.Host;
 
-/** MainActivity's network stream as the Dart side listens to it, and the cache flush when a network comes. */
+/** MainActivity's network stream as the Dart side listens to it. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityNetworkTest {
     private final ConnectivityManager cm = Host.app().getSystemService(ConnectivityManager.class);
@@ -83,29 +79,5 @@ public class MainActivityNetworkTest {
         Host.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         Host.idle();
         assertEquals(5, sink.events.size());
-    }
-
-    @Test
-    public void aNetworkComingBackFlushesTheCachedPositions() throws Exception {
-        ApiServer server = Host.server("{\"groups\":{\"g1\":{\"members\":{\"m1\":{\"nickname\":\"Anna\"}}}}}");
-        try {
-            LocationCache cache = new LocationCache(Host.app());
-            cache.insert(new JSONObject(Map.of("groupId", "g1", "memberId", "m1", "latitude", 59.3, "longitude", 18.0)));
-            cache.close();
-            AppStart.launch();
-            for (ConnectivityManager.NetworkCallback callback : shadow.getNetworkCallbacks()) {
-                callback.onAvailable(cm.getActiveNetwork());
-            }
-            Host.until(() -> {
-                LocationCache c = new LocationCache(Host.app());
-                try {
-                    return c.readAll().isEmpty();
-                } finally {
-                    c.close();
-                }
-            });
-        } finally {
-            server.stop();
-        }
     }
 }

@@ -10,25 +10,11 @@ import java.util.ArrayList;
 
 import z2.b_2;
 
-/**
- * One activity recognition result: the detected activity types with their confidence (0–100),
- * most probable first. Its parcel holds a marker, the count and each (type, confidence) pair.
- */
+/** One activity recognition result. Its parcel holds a marker. */
 public final class ActivityRecognitionResult extends b_2 {
     private static final int MARKER = 0x4f46;
     private static final String EXTRA_RESULT_LIST =
         "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT_LIST";
-
-    public final int[] activityTypes;
-    public final int[] confidences;
-
-    public ActivityRecognitionResult(int[] activityTypes, int[] confidences) {
-        if (activityTypes.length != confidences.length) {
-            throw new IllegalArgumentException("One confidence per activity type");
-        }
-        this.activityTypes = activityTypes.clone();
-        this.confidences = confidences.clone();
-    }
 
     /**
      * The results of the intent's result list extra (an ArrayList of marshalled results);
@@ -50,31 +36,16 @@ public final class ActivityRecognitionResult extends b_2 {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(MARKER);
-        dest.writeInt(activityTypes.length);
-        for (int n = 0; n < activityTypes.length; n++) {
-            dest.writeInt(activityTypes[n]);
-            dest.writeInt(confidences[n]);
-        }
     }
 
     public static final Parcelable.Creator<ActivityRecognitionResult> CREATOR =
         new Parcelable.Creator<ActivityRecognitionResult>() {
             @Override
             public ActivityRecognitionResult createFromParcel(Parcel in) {
-                if (in.dataAvail() < 8 || in.readInt() != MARKER) {
+                if (in.dataAvail() < 4 || in.readInt() != MARKER) {
                     throw new IllegalArgumentException("Not an activity recognition result");
                 }
-                int count = in.readInt();
-                if (count < 0 || count > in.dataAvail() / 8) {
-                    throw new IllegalArgumentException("Bad activity count " + count);
-                }
-                int[] types = new int[count];
-                int[] confidences = new int[count];
-                for (int n = 0; n < count; n++) {
-                    types[n] = in.readInt();
-                    confidences[n] = in.readInt();
-                }
-                return new ActivityRecognitionResult(types, confidences);
+                return new ActivityRecognitionResult();
             }
 
             @Override

@@ -1,6 +1,7 @@
 package androidx.car.app.utils;
 
 import androidx.car.app.p_2;
+import androidx.car.app.y_2;
 
 import app.location.DispatchRunnable;
 import app.support.AppUtils;
@@ -48,61 +49,47 @@ public final class b_2 implements Runnable {
 
     @Override
     public final void run() {
-        switch (kind) {
-            case 4: {
-                LoneWorkScreen loneWorkScreen = (LoneWorkScreen) screen;
-                p_2 context = loneWorkScreen.f;
-                try {
-                    GroupIdentity identity = AppUtils.loadMemberConfig(context);
-                    if (identity == null) {
-                        throw new DeviceException(AppUtils.getConfigStatus(context));
-                    }
-                    String deviceId = AppUtils.getPrefString(context, "deviceId");
-                    if (deviceId == null) {
-                        throw new DeviceException("Enheten är inte identifierad");
-                    }
-                    ((Function2) arg).invoke(identity, deviceId);
-                    // The status is read back, so the pane shows the deadline the server now holds.
-                    loneWorkScreen.refreshStatus();
-                    loneWorkScreen.lastUpdated = label;
-                } catch (Exception e) {
-                    String message = e.getMessage();
-                    loneWorkScreen.lastUpdated = "Misslyckades: " + (message != null ? StringsKt.take(message, 120) : "Okänt fel");
-                }
-                // busy is cleared before the refresh is posted, so the re-render takes taps again.
-                loneWorkScreen.busy = false;
-                context.getMainExecutor().execute(new DispatchRunnable(9, new RefreshCallable(loneWorkScreen, 0)));
-                return;
+        p_2 context = ((y_2) screen).f;
+        String outcome;
+        try {
+            GroupIdentity identity = AppUtils.loadMemberConfig(context);
+            if (identity == null) {
+                throw new DeviceException(AppUtils.getConfigStatus(context));
             }
-            default: {
-                GroupScreen2 passScreen = (GroupScreen2) screen;
-                p_2 context = passScreen.f;
-                try {
-                    GroupIdentity identity = AppUtils.loadMemberConfig(context);
-                    if (identity == null) {
-                        throw new DeviceException(AppUtils.getConfigStatus(context));
-                    }
-                    String deviceId = AppUtils.getPrefString(context, "deviceId");
-                    if (deviceId == null) {
-                        throw new DeviceException("Enheten är inte identifierad");
-                    }
-                    JSONObject body = new JSONObject();
-                    body.put("deviceId", deviceId);
-                    // A null pass id goes out as JSON null, which leaves the current pass.
-                    body.put("passId", arg != null ? arg : JSONObject.NULL);
-                    // In the pass-list mode, error holds the hunt id given to the constructor.
-                    String url = identity.serverUrl + "/api/hunts/" + passScreen.error + "/checkin";
-                    AlarmScheduler.httpPost(url, body, AppUtils.getPrefString(context, "apiToken"));
-                    passScreen.note = label;
-                } catch (Exception e) {
-                    String message = e.getMessage();
-                    passScreen.note = (arg != null ? "Kunde inte checka in: " : "Kunde inte lämna passet: ")
-                            + (message != null ? StringsKt.take(message, 120) : "Okänt fel");
-                }
-                passScreen.loading = false;
-                context.getMainExecutor().execute(new DispatchRunnable(9, new RefreshAction(passScreen, 1)));
-                return;
+            String deviceId = AppUtils.getPrefString(context, "deviceId");
+            if (deviceId == null) {
+                throw new DeviceException("Enheten är inte identifierad");
             }
+            if (kind == 4) {
+                ((Function2) arg).invoke(identity, deviceId);
+                // The status is read back, so the pane shows the deadline the server now holds.
+                ((LoneWorkScreen) screen).refreshStatus();
+            } else {
+                JSONObject body = new JSONObject();
+                body.put("deviceId", deviceId);
+                // A null pass id goes out as JSON null, which leaves the current pass.
+                body.put("passId", arg != null ? arg : JSONObject.NULL);
+                // In the pass-list mode, error holds the hunt id given to the constructor.
+                String url = identity.serverUrl + "/api/hunts/" + ((GroupScreen2) screen).error + "/checkin";
+                AlarmScheduler.httpPost(url, body, AppUtils.getPrefString(context, "apiToken"));
+            }
+            outcome = label;
+        } catch (Exception e) {
+            String message = e.getMessage();
+            outcome = (kind == 4 ? "Misslyckades: " : arg != null ? "Kunde inte checka in: " : "Kunde inte lämna passet: ")
+                    + (message != null ? StringsKt.take(message, 120) : "Okänt fel");
+        }
+        if (kind == 4) {
+            LoneWorkScreen loneWorkScreen = (LoneWorkScreen) screen;
+            loneWorkScreen.lastUpdated = outcome;
+            // busy is cleared before the refresh is posted, so the re-render takes taps again.
+            loneWorkScreen.busy = false;
+            context.getMainExecutor().execute(new DispatchRunnable(9, new RefreshCallable(loneWorkScreen, 0)));
+        } else {
+            GroupScreen2 passScreen = (GroupScreen2) screen;
+            passScreen.note = outcome;
+            passScreen.loading = false;
+            context.getMainExecutor().execute(new DispatchRunnable(9, new RefreshAction(passScreen, 1)));
         }
     }
 }

@@ -53,7 +53,7 @@ public final class LocationReceiver extends BroadcastReceiver {
   }
 
   /** Sends fixes[index], then the next one when that send is done; finishes after the last. */
-  private static void sendInOrder(Context context, List<Location> fixes, int index, boolean exact,
+  public static void sendInOrder(Context context, List<Location> fixes, int index, boolean exact,
       PendingResult pending) {
     if (index >= fixes.size()) {
       pending.finish();

@@ -13,7 +13,6 @@ import android.os.PowerManager;
 import android.support.v4.media.session.b_2;
 import android.telephony.SmsManager;
 
-import java.net.URL;
 import java.time.Instant;
 import java.util.Map;
 
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import scheduling.AlarmScheduler;
 import stubserver.ApiServer;
 import testsupport.Host;
 
@@ -125,7 +125,7 @@ public class LoneWorkerAlarmTest {
     }
 
     private static String alarms(ApiServer server) throws Exception {
-        return new String(new URL(server.url() + "/api/groups/alarm?groupId=g1").openStream().readAllBytes());
+        return AlarmScheduler.httpGet(server.url() + "/api/groups/alarm?groupId=g1", null);
     }
 
     private static NotificationManager nm() {

@@ -28,17 +28,6 @@ import testsupport.Host;
 public class WatchAndBootAlarmTest {
 
     @Test
-    public void watchAlarmRingsForTheMemberAndClearsItsEntry() throws Exception {
-        Host.prefs(Map.of("watch_alarms", "{\"m7\":{\"nick\":\"Kalle\",\"triggerAt\":1},\"m8\":{\"triggerAt\":1}}"));
-        GpsAlarmController.watchAlarmIntent(Host.app(), "m7", "Kalle").send();
-        Host.idle();
-        Notification n = shadowOf(nm()).getNotification("m7".hashCode() + 5000);
-        assertEquals("lw_alarm_v4", n.getChannelId());
-        assertTrue(n.extras.getString(Notification.EXTRA_TEXT).startsWith("Kalle har inte kvitterat"));
-        assertEquals("[m8]", GpsAlarmController.readWatchAlarms(Host.app()).names().toString().replace("\"", ""));
-    }
-
-    @Test
     public void cancelledOrNamelessWatchAlarms() throws Exception {
         Host.prefs(Map.of("watch_alarms", "{\"m7\":{\"triggerAt\":1}}", "watch_cancelled_m7", true));
         GpsAlarmController.watchAlarmIntent(Host.app(), "m7", "Kalle").send();
@@ -51,10 +40,13 @@ public class WatchAndBootAlarmTest {
         Host.idle();
         assertTrue(shadowOf(nm()).getAllNotifications().isEmpty());
 
+        Host.prefs(Map.of("watch_alarms", "{\"m7\":{\"triggerAt\":1},\"m8\":{\"triggerAt\":1}}"));
         GpsAlarmController.watchAlarmIntent(Host.app(), "m7", null).send();
         Host.idle();
-        assertTrue(shadowOf(nm()).getNotification("m7".hashCode() + 5000).extras
-                .getString(Notification.EXTRA_TEXT).startsWith("Ensamarbetaren har"));
+        Notification n = shadowOf(nm()).getNotification("m7".hashCode() + 5000);
+        assertEquals("lw_alarm_v4", n.getChannelId());
+        assertTrue(n.extras.getString(Notification.EXTRA_TEXT).startsWith("Ensamarbetaren har inte kvitterat"));
+        assertEquals("[m8]", GpsAlarmController.readWatchAlarms(Host.app()).names().toString().replace("\"", ""));
     }
 
     @Test
