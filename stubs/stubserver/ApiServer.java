@@ -4,9 +4,10 @@
 // It uses only the plain JDK (its own small JSON reader and writer, no org.json), so it runs inside
 // the Robolectric JVM of the tests and on its own alike:
 //   java stubs/stubserver/ApiServer.java stubs/seed.json [port]
-// Requests are served one at a time on the server's own thread. When the seed sets "token", every
-// request must carry "Authorization: Bearer <token>" or gets 401. Errors answer {"error": "..."}
-// with 400 (bad body or query), 401, 403 (unknown group, not a member or participant), 404 or 409.
+// Requests are served one at a time on the server's own thread. When the seed sets "token", a request
+// that carries an Authorization header other than "Bearer <token>" gets 401; one without it is served.
+// Errors answer {"error": "..."} with 400 (bad body or query), 401, 403 (unknown group, not a member
+// or participant), 404 or 409.
 // Message lists are answered newest first. Entries holding null are left out of replies.
 package stubserver;
 
@@ -77,7 +78,7 @@ public final class ApiServer {
         Object reply;
         try {
             String auth = ex.getRequestHeaders().getFirst("Authorization");
-            if (token != null && !("Bearer " + token).equals(auth)) throw new Fail(401, "unauthorized");
+            if (token != null && auth != null && !("Bearer " + token).equals(auth)) throw new Fail(401, "unauthorized");
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Map<String, Object> in = body.isBlank() ? new LinkedHashMap<>() : obj(Json.parse(body));
             reply = route(ex.getRequestMethod(), ex.getRequestURI().getPath(), query(ex.getRequestURI().getRawQuery()), in);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.text.Spanned;
 
+import androidx.car.app.model.CarLocation;
 import androidx.car.app.model.Distance;
 import androidx.car.app.model.DistanceSpan;
 import androidx.car.app.model.PlaceListMapTemplate;
@@ -72,7 +73,9 @@ public class CarMapTest {
         Host car = map();
         assertEquals("Karta · 50 km/h", ((PlaceListMapTemplate) car.template()).getTitle().toString());
         assertEquals(List.of("Bertil B 1.11/3"), rows(car));
-        assertEquals(59.3293, ((PlaceListMapTemplate) car.template()).getAnchor().getLocation().getLatitude(), 0);
+        CarLocation anchor = ((PlaceListMapTemplate) car.template()).getAnchor().getLocation();
+        assertEquals(59.3293, anchor.getLatitude(), 0);
+        assertEquals(18.0686, anchor.getLongitude(), 0);
         car.click("Bertil");
         assertTrue(Host.text(car.template()).matches("title: Bertil\nrow: Avstånd \\| 1,1 km\nrow: Senast sedd \\| \\d s\n"
                 + "action: Navigera dit\naction: \\(back\\)\n"));

@@ -82,8 +82,9 @@ public final class SmartLocationService extends Service {
     // Utan rörelsedetektorn antar vi rörelse.
     boolean moving = motionDetector == null || motionDetector.moving;
     SharedPreferences prefs = getSharedPreferences("FlutterSharedPreferences", MODE_PRIVATE);
-    // A missing value reads as 0, so a moving user with no stored speed lands in tier 1.
-    float speedMs = prefs.getFloat("flutter.last_speed_mps", 0f);
+    // LocationSender stores the last speed in km/h, as a string. A missing value reads as 0, so a
+    // moving user with no stored speed lands in tier 1.
+    float speedMs = (float) (Double.parseDouble(prefs.getString("flutter.last_speed_kmh", "0")) / 3.6);
 
     // Nivå 0 = stilla, endast passiva positioner.
     int newTier;

@@ -86,9 +86,9 @@ public class LocationServicesTest {
     }
 
     @Test
-    public void smartServiceTierFollowsMotionAndStoredSpeed() {
+    public void smartServiceTierFollowsMotionAndSentSpeed() {
         shadowOf(sensors()).addSensor(ACCELEROMETER);
-        Host.prefs().edit().putFloat("flutter.last_speed_mps", 8f).commit();
+        sendFixAt(12f);
         ServiceController<SmartLocationService> service = start(SmartLocationService.class, new Intent());
         assertEquals(3, Host.prefs().getInt("flutter.gps_smart_tier_v2", -1));
         assertRequest(FUSED_PROVIDER, 8000, 40, QUALITY_HIGH_ACCURACY);
@@ -116,7 +116,7 @@ public class LocationServicesTest {
         float[] speeds = {1.93f, 1.94f, 6.93f, 6.94f};
         int[] tiers = {1, 2, 2, 3};
         for (int n = 0; n < speeds.length; n++) {
-            Host.prefs().edit().putFloat("flutter.last_speed_mps", speeds[n]).commit();
+            sendFixAt(speeds[n]);
             service.startCommand(0, n + 2);
             assertEquals(tiers[n], Host.prefs().getInt("flutter.gps_smart_tier_v2", -1));
             if (n == 1) assertRequest(FUSED_PROVIDER, 12000, 25, QUALITY_HIGH_ACCURACY);
@@ -149,6 +149,22 @@ public class LocationServicesTest {
 
     static <T extends Service> ServiceController<T> start(Class<T> service, Intent intent) {
         return Robolectric.buildService(service, intent.setClass(Host.app(), service)).create().startCommand(0, 1);
+    }
+
+    /** Delivers a fix at speed m/s to LocationReceiver as Android does, and waits until it has been sent. */
+    private static void sendFixAt(float speed) {
+        ApiServer server = Host.server("{\"groups\":{\"g1\":{\"members\":{\"m1\":{}}}}}");
+        try {
+            Host.prefs(Map.of("group_id", "g1", "member_id", "m1"));
+            Host.prefs().edit().remove("flutter.last_gps_sent_ms").commit();
+            Location fix = new Location(FUSED_PROVIDER);
+            fix.setSpeed(speed);
+            Host.app().sendBroadcast(new Intent(Host.app(), LocationReceiver.class)
+                    .putExtra(LocationManager.KEY_LOCATION_CHANGED, fix));
+            Host.until(() -> Host.prefs().contains("flutter.last_gps_sent_ms"));
+        } finally {
+            server.stop();
+        }
     }
 
     private static void assertRequest(String provider, long interval, float distance, int quality) {

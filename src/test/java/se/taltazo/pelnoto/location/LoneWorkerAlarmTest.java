@@ -31,11 +31,11 @@ public class LoneWorkerAlarmTest {
 
     @Test
     public void activeAlarmWarnsThenTriggersWithSmsAndGroupAlarm() throws Exception {
-        ApiServer server = Host.server("{\"groups\":{\"g1\":{\"members\":{\"m1\":{\"nickname\":\"Anna\"}}}}}");
+        ApiServer server = Host.server("{\"token\":\"t\",\"groups\":{\"g1\":{\"members\":{\"m1\":{\"nickname\":\"Anna\"}}}}}");
         try {
             Host.prefs(Map.of("alarm_active", true, "alarm_state", "active", "alarm_trigger_time", ago(1000),
                     "group_id", "g1", "member_id", "m1", "nickname", "Anna", "last_native_lat", "59.3",
-                    "last_native_lng", "18.0", "alarm_sms_enabled", true));
+                    "last_native_lng", "18.0", "alarm_sms_enabled", true, "apiToken", "t"));
             Host.prefs(Map.of("alarm_sms_send1", true, "alarm_sms_num1", "0701", "alarm_sms_send2", true,
                     "alarm_sms_num2", " ", "alarm_sms_send3", false, "alarm_sms_num3", "0703"));
             b_2.I(Host.app());
