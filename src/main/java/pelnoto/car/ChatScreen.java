@@ -57,6 +57,7 @@ public final class ChatScreen extends y_2 {
         this.messages = EmptyList.INSTANCE;
         this.loading = true;
         this.executor = Executors.newSingleThreadExecutor();
+        g.a(new androidx.car.app.o_2(2, this.executor));
         this.executor.execute(new app.location.DispatchRunnable(10, this));
     }
 

@@ -50,6 +50,7 @@ public final class GroupScreen extends androidx.car.app.y_2 {
         if (kind != 1) {
             Objects.requireNonNull(carContext);
             this.items = Executors.newSingleThreadExecutor();
+            g.a(new androidx.car.app.o_2(2, this.items));
         }
     }
 

@@ -120,6 +120,7 @@ public final class GroupScreen2 extends y_2 {
         this.fetchingPasses = true;
         // Task 17 runs once on a plain executor. This mode has no periodic refresh.
         this.executor = Executors.newSingleThreadExecutor();
+        g.a(new androidx.car.app.o_2(2, this.executor));
         this.executor.execute(new app.location.DispatchRunnable(17, this));
     }
 

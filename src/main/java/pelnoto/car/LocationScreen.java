@@ -38,12 +38,14 @@ public final class LocationScreen extends androidx.car.app.y_2 {
     // Each screen has its own single thread, so background tasks for one screen run one at a time
     // and in order.
     this.executor = Executors.newSingleThreadExecutor();
+    g.a(new androidx.car.app.o_2(2, executor));
   }
 
   public LocationScreen(androidx.car.app.p_2 carContext) {
     super(carContext);
     this.mode = 1;
     this.executor = Executors.newSingleThreadExecutor();
+    g.a(new androidx.car.app.o_2(2, executor));
     // The position is read once here, so a mode 1 screen does not see later location updates.
     this.data = AppUtils.getLastLocation(carContext);
   }

@@ -64,6 +64,7 @@ public final class LoneWorkScreen extends y_2 {
     public LoneWorkScreen(p_2 carContext) {
         super(carContext);
         carContext.getClass();
+        g.a(new androidx.car.app.o_2(2, this.executor));
         // Queued at construction, so it runs ahead of any action queued later.
         this.executor.execute(new DispatchRunnable(14, this));
     }

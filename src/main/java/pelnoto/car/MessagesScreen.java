@@ -54,6 +54,7 @@ public final class MessagesScreen extends androidx.car.app.y_2 {
     super(carContext);
     this.huntId = huntId;
     loading = true;
+    g.a(new androidx.car.app.o_2(2, executor));
     // Loading starts as soon as the screen is built, so the first render always shows the loading
     // row.
     executor.execute(new DispatchRunnable(11, this));

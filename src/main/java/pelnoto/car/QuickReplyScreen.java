@@ -37,6 +37,7 @@ public final class QuickReplyScreen extends androidx.car.app.y_2 {
     title = "Snabbsvar";
     this.quickReplies = quickReplies;
     this.sender = sender;
+    g.a(new androidx.car.app.o_2(2, executor));
   }
 
   @Override

@@ -1,5 +1,6 @@
 package pelnoto.car;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import androidx.car.app.p_2;
@@ -51,7 +52,10 @@ public final class ScreenFactory implements Function0 {
                 // loading state.
                 gs.items = EmptyList.INSTANCE;
                 gs.loading = true;
-                Executors.newSingleThreadExecutor().execute(new DispatchRunnable(15, gs));
+                // The executor runs this one load, then its thread ends.
+                ExecutorService loader = Executors.newSingleThreadExecutor();
+                loader.execute(new DispatchRunnable(15, gs));
+                loader.shutdown();
                 return gs;
             }
             case 6:
@@ -64,8 +68,11 @@ public final class ScreenFactory implements Function0 {
                 HuntScreen huntScreen = new HuntScreen(this.owner.f);
                 huntScreen.huntName = "Jakt";
                 huntScreen.loading = true;
-                // Each call creates a new single-thread executor just for this task.
-                Executors.newSingleThreadExecutor().execute(new DispatchRunnable(12, huntScreen));
+                // Each call creates a new single-thread executor just for this task; its thread ends
+                // once the task is done.
+                ExecutorService loader = Executors.newSingleThreadExecutor();
+                loader.execute(new DispatchRunnable(12, huntScreen));
+                loader.shutdown();
                 return huntScreen;
         }
     }

@@ -69,6 +69,7 @@ public final class HuntPositionSender extends SuspendLambda implements Function2
         if (huntId != null) {
             String deviceId = prefs.getString("flutter.deviceId", null);
             if (deviceId != null) {
+                HttpURLConnection conn = null;
                 try {
                     Location location = this.location;
                     JSONObject body = new JSONObject();
@@ -82,7 +83,7 @@ public final class HuntPositionSender extends SuspendLambda implements Function2
                     }
                     URLConnection open = new URL(
                         baseUrl + "/api/hunts/" + huntId + "/position").openConnection();
-                    HttpURLConnection conn = (HttpURLConnection) open;
+                    conn = (HttpURLConnection) open;
                     String token = this.token;
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "application/json");
@@ -114,6 +115,7 @@ public final class HuntPositionSender extends SuspendLambda implements Function2
                         "Jaktposition avvisad (" + responseCode + ")");
                 } catch (Exception e) {
                     Log.w("LocationSender", "Jaktposition misslyckades: " + e);
+                    if (conn != null) conn.disconnect();
                 }
             }
         }

@@ -113,10 +113,11 @@ public final class LocationUploader extends SuspendLambda
                     value = Boolean.FALSE;
                     // Any exception or non-2xx status leaves the result FALSE. Nothing is thrown
                     // to the caller.
+                    HttpURLConnection http = null;
                     try {
                         URLConnection connection = new URL(
                             baseUrl + "/api/groups/location/batch").openConnection();
-                        HttpURLConnection http = (HttpURLConnection) connection;
+                        http = (HttpURLConnection) connection;
                         String token = (String) this.token;
                         http.setRequestMethod("POST");
                         http.setRequestProperty("Content-Type", "application/json");
@@ -150,6 +151,7 @@ public final class LocationUploader extends SuspendLambda
                         }
                     } catch (Exception e) {
                         Log.w("LocationSender", "Batch HTTP-fel: " + e);
+                        if (http != null) http.disconnect();
                     }
                     return value;
                 }
@@ -157,10 +159,11 @@ public final class LocationUploader extends SuspendLambda
                 {
                     ResultKt.throwOnFailure(result);
                     int responseCode;
+                    HttpURLConnection http = null;
                     try {
                         URLConnection connection = new URL(
                             baseUrl + "/api/groups/location").openConnection();
-                        HttpURLConnection http = (HttpURLConnection) connection;
+                        http = (HttpURLConnection) connection;
                         String token = (String) this.token;
                         http.setRequestMethod("POST");
                         http.setRequestProperty("Content-Type", "application/json");
@@ -187,6 +190,7 @@ public final class LocationUploader extends SuspendLambda
                         http.disconnect();
                     } catch (Exception e) {
                         Log.w("LocationSender", "HTTP-fel: " + e);
+                        if (http != null) http.disconnect();
                         // -1 marks a transport failure, so it can be told apart from any real HTTP
                         // status.
                         responseCode = -1;

@@ -31,8 +31,9 @@ class LoneWorkerAlarmSender(
 
         // Up to three attempts; stops on a 2xx response, otherwise waits a little longer after each try.
         repeat(3) { attempt ->
+            var connection: HttpURLConnection? = null
             try {
-                val connection = URL("$serverUrl/api/groups/alarm").openConnection() as HttpURLConnection
+                connection = URL("$serverUrl/api/groups/alarm").openConnection() as HttpURLConnection
                 connection.requestMethod = "POST"
                 connection.setRequestProperty("Content-Type", "application/json")
                 connection.connectTimeout = 10000
@@ -47,6 +48,7 @@ class LoneWorkerAlarmSender(
                 if (code in 200..299) return
             } catch (e: Exception) {
                 Log.e("LoneWorkerReceiver", "Grupplarm HTTP-fel (försök ${attempt + 1}): $e")
+                connection?.disconnect()
             }
             // Waits 2 s after the first failure and 4 s after the second; no wait follows the
             // third attempt.

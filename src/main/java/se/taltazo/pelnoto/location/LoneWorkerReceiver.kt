@@ -190,10 +190,10 @@ class LoneWorkerReceiver : BroadcastReceiver() {
                 for (num in nums) {
                     if (!num.isBlank()) {
                         // Each send has its own try, so one failing number does not stop the
-                        // others.
+                        // others. divideMessage splits a message longer than one SMS into parts.
                         try {
                             @Suppress("DEPRECATION")
-                            smsManager?.sendTextMessage(num, null, msg, null, null)
+                            smsManager?.sendMultipartTextMessage(num, null, smsManager.divideMessage(msg), null, null)
                             Log.i(TAG_INNER, "SMS skickat till $num")
                         } catch (e: Exception) {
                             Log.e(TAG_INNER, "SMS-fel till $num: $e")

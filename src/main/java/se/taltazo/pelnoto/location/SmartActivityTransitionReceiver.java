@@ -35,20 +35,22 @@ public final class SmartActivityTransitionReceiver extends BroadcastReceiver {
         for (c_2 event : (List<c_2>) result.f) {
             // End events are skipped, since the next start event replaces the tier anyway.
             if (event.g != 0) continue; // bara "har påbörjats"
-            // The activity type is stored as the tier unchanged, with no mapping.
             int type = event.f;
             Log.d(TAG, "Ny aktivitet: " + type);
+            // The activity picks SmartLocationService's tier: in vehicle (0) gives 3 (bil), on bicycle
+            // (1) gives 2 (cykel), still (3) gives 0, and on foot, walking or running gives 1 (gång).
+            int tier = type == 0 ? 3 : type == 1 ? 2 : type == 3 ? 0 : 1;
             boolean serviceRunning = SmartLocationService.running;
             context.getSharedPreferences(
                             "FlutterSharedPreferences", Context.MODE_PRIVATE)
                     .edit()
-                    .putInt("flutter.gps_smart_tier", type)
+                    .putInt("flutter.gps_smart_tier_v2", tier)
                     .apply();
             // If a batch holds several start events, each one restarts a running service. The last
             // one stays stored.
             if (serviceRunning) {
                 Intent si = new Intent(context, SmartLocationService.class);
-                si.putExtra("tier", type);
+                si.putExtra("tier", tier);
                 context.startService(si);
             }
         }

@@ -34,6 +34,9 @@ import app.location.sender.SmartLocationCallback;
  */
 public final class SmartLocationService extends Service {
   public int tier = 0;
+  // The tier of an activity that SmartActivityTransitionReceiver reported, for the next
+  // updateTier; -1 if none.
+  public int activityTier = -1;
   // Rörelsedetektorn hålls vid liv medan tjänsten körs.
   public MotionDetector motionDetector;
 
@@ -72,8 +75,10 @@ public final class SmartLocationService extends Service {
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
-    // Every start command recomputes the tier and replaces the location request, even if the tier
-    // is unchanged.
+    // Every start command replaces the location request, even if the tier is unchanged. A start from
+    // SmartActivityTransitionReceiver sets the started activity's tier until the next recompute;
+    // any other start recomputes the tier.
+    activityTier = intent == null ? -1 : intent.getIntExtra("tier", -1);
     updateTier();
     return START_STICKY;
   }
@@ -89,7 +94,10 @@ public final class SmartLocationService extends Service {
     // Nivå 0 = stilla, endast passiva positioner.
     int newTier;
     // Thresholds are checked from highest to lowest, so 10 m/s (36 km/h) gives tier 3, not 2.
-    if (!moving) {
+    if (activityTier >= 0) {
+      newTier = activityTier;
+      activityTier = -1;
+    } else if (!moving) {
       newTier = 0;
     } else if (speedMs >= 6.94f) { // ~25 km/h
       newTier = 3;                 // bil

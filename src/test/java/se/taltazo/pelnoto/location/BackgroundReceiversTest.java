@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import scheduling.AlarmScheduler;
@@ -46,18 +47,22 @@ public class BackgroundReceiversTest {
     @Test
     public void transitionsStoreModeAndTierAndTellRunningServices() {
         LocationServicesTest.start(StandardLocationService.class, new Intent());
-        LocationServicesTest.start(SmartLocationService.class, new Intent());
+        ServiceController<SmartLocationService> smart = LocationServicesTest.start(SmartLocationService.class, new Intent());
         broadcast(ActivityTransitionReceiver.class, transitions(new c_2(0, 0)));
         assertTrue(Host.prefs().getBoolean("flutter.gps_vehicle_mode", false));
         assertTrue(shadowOf(app).getNextStartedService().getBooleanExtra("vehicle", false));
         broadcast(ActivityTransitionReceiver.class, transitions(new c_2(0, 1)));
         assertFalse(Host.prefs().getBoolean("flutter.gps_vehicle_mode", true));
         assertFalse(shadowOf(app).getNextStartedService().getBooleanExtra("vehicle", true));
-        broadcast(SmartActivityTransitionReceiver.class, transitions(new c_2(7, 0)));
-        assertEquals(7, Host.prefs().getInt("flutter.gps_smart_tier", -1));
+        assertEquals(1, smart.get().tier);
+        broadcast(SmartActivityTransitionReceiver.class, transitions(new c_2(0, 0)));
+        assertEquals(3, Host.prefs().getInt("flutter.gps_smart_tier_v2", -1));
         Intent told = shadowOf(app).getNextStartedService();
         assertEquals(SmartLocationService.class.getName(), told.getComponent().getClassName());
-        assertEquals(7, told.getIntExtra("tier", -1));
+        smart.withIntent(told).startCommand(0, 2);
+        assertEquals(3, smart.get().tier);
+        smart.withIntent(new Intent()).startCommand(0, 3);
+        assertEquals(1, smart.get().tier);
     }
 
     @Test
@@ -68,7 +73,7 @@ public class BackgroundReceiversTest {
         broadcast(ActivityTransitionReceiver.class, transitions(new c_2(0, 1), new c_2(0, 0), new c_2(2, 1)));
         assertTrue(Host.prefs().getBoolean("flutter.gps_vehicle_mode", false));
         broadcast(SmartActivityTransitionReceiver.class, transitions(new c_2(8, 0), new c_2(3, 1)));
-        assertEquals(8, Host.prefs().getInt("flutter.gps_smart_tier", -1));
+        assertEquals(1, Host.prefs().getInt("flutter.gps_smart_tier_v2", -1));
         assertNull(shadowOf(app).getNextStartedService());
     }
 

@@ -13,6 +13,8 @@ import android.os.PowerManager;
 import android.support.v4.media.session.b_2;
 import android.telephony.SmsManager;
 
+import com.android.internal.telephony.ISms;
+
 import java.time.Instant;
 import java.util.Map;
 
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import scheduling.AlarmScheduler;
 import stubserver.ApiServer;
@@ -34,10 +38,13 @@ public class LoneWorkerAlarmTest {
         ApiServer server = Host.server("{\"token\":\"t\",\"groups\":{\"g1\":{\"members\":{\"m1\":{\"nickname\":\"Anna\"}}}}}");
         try {
             Host.prefs(Map.of("alarm_active", true, "alarm_state", "active", "alarm_trigger_time", ago(1000),
-                    "group_id", "g1", "member_id", "m1", "nickname", "Anna", "last_native_lat", "59.3",
-                    "last_native_lng", "18.0", "alarm_sms_enabled", true, "apiToken", "t"));
+                    "group_id", "g1", "member_id", "m1", "nickname", "Anna-Karin Lindqvist",
+                    "last_native_lat", "59.3293235", "last_native_lng", "18.0685808", "alarm_sms_enabled", true,
+                    "apiToken", "t"));
             Host.prefs(Map.of("alarm_sms_send1", true, "alarm_sms_num1", "0701", "alarm_sms_send2", true,
                     "alarm_sms_num2", " ", "alarm_sms_send3", false, "alarm_sms_num3", "0703"));
+            // SmsManager splits a message through Android's SMS service, which Robolectric does not register.
+            ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDeepProxy(ISms.class));
             b_2.I(Host.app());
             ShadowAlarmManager.ScheduledAlarm check = shadowOf(Host.app().getSystemService(AlarmManager.class))
                     .getNextScheduledAlarm();
@@ -51,9 +58,12 @@ public class LoneWorkerAlarmTest {
             fire(check);
             assertEquals("triggered_sent", state());
             assertEquals("Ensamarbetslarm UTLÖST!", title());
-            var sms = shadowOf(Host.app().getSystemService(SmsManager.class)).getLastSentTextMessageParams();
+            var sms = shadowOf(Host.app().getSystemService(SmsManager.class)).getLastSentMultipartTextMessageParams();
             assertEquals("0701", sms.getDestinationAddress());
-            assertTrue(sms.getText(), sms.getText().endsWith("https://maps.google.com/?q=59.3,18.0"));
+            assertTrue(sms.getParts().size() > 1);
+            String text = String.join("", sms.getParts());
+            assertTrue(text, text.startsWith("LARM från Anna-Karin Lindqvist!")
+                    && text.endsWith("https://maps.google.com/?q=59.3293235,18.0685808"));
             String alarms = alarms(server);
             assertTrue(alarms, alarms.contains("\"memberId\":\"m1\"") && alarms.contains("59.3"));
         } finally {
